@@ -1,0 +1,83 @@
+package com.raldero.czx.lib.engine.io;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Asynchronous HTTP GET. Each request runs on its own thread, so it may be called from any thread;
+ * its handler is called on the main looper.
+ */
+public class AsyncHttpClient {
+
+	private static final int TIMEOUT = 20 * 1000;
+
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+	public void get(final String url, final AsyncHttpResponseHandler responseHandler) {
+		new java.lang.Thread("AsyncHttpClient") {
+			@Override
+			public void run() {
+				post(new Runnable() {
+					@Override
+					public void run() {
+						responseHandler.onStart();
+					}
+				});
+				try {
+					final String content = getString(url);
+					post(new Runnable() {
+						@Override
+						public void run() {
+							responseHandler.onSuccess(content);
+							responseHandler.onFinish();
+						}
+					});
+				} catch (final IOException e) {
+					post(new Runnable() {
+						@Override
+						public void run() {
+							responseHandler.onFailure(e);
+							responseHandler.onFinish();
+						}
+					});
+				}
+			}
+		}.start();
+	}
+
+	private void post(Runnable r) {
+		mHandler.post(r);
+	}
+
+	/**
+	 * 同步GET请求, 返回应答的文本(UTF-8); 非2xx的应答作为IOException抛出
+	 */
+	public static String getString(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(TIMEOUT);
+		conn.setReadTimeout(TIMEOUT);
+		try {
+			int code = conn.getResponseCode();
+			if (code < 200 || code >= 300) {
+				throw new IOException("HTTP " + code + " " + url);
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			return out.toString("UTF-8");
+		} finally {
+			conn.disconnect();
+		}
+	}
+}
