@@ -19,7 +19,7 @@ import com.raldero.czx.lib.activity.BaseActivity;
 import com.raldero.czx.lib.cache.ConfigCache;
 import com.raldero.czx.lib.engine.io.AsyncHttpClient;
 import com.raldero.czx.lib.engine.io.AsyncHttpResponseHandler;
-import com.raldero.czx.lib.engine.render.dialog.MToastDialog;
+import com.raldero.render.dialog.MToastDialog;
 import com.raldero.czx.lib.utils.NetworkUtils;
 import com.raldero.czx.lib.utils.PreferencesUtils;
 import com.raldero.czx.lib.utils.StringUtils;

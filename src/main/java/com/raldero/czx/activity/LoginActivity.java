@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 
 import com.raldero.czx.R;
 import com.raldero.czx.lib.activity.BaseActivity;
-import com.raldero.czx.lib.engine.render.dialog.MCustomDialog;
-import com.raldero.czx.lib.engine.render.dialog.MToastDialog;
+import com.raldero.render.dialog.MCustomDialog;
+import com.raldero.render.dialog.MToastDialog;
 import com.raldero.czx.lib.engine.render.view.MTitleBarView;
 import com.raldero.czx.lib.utils.StringUtils;
 import com.raldero.czx.parameters.MThirdNameParameters;

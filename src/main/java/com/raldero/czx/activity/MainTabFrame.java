@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.raldero.czx.R;
-import com.raldero.czx.base.BaseApplication;
+import com.raldero.czx.lib.BaseApplication;
 import com.raldero.czx.parameters.MExitParameters;
 import com.raldero.render.dialog.MCustomDialog;
 

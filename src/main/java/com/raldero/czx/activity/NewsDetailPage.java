@@ -16,11 +16,11 @@ import com.raldero.czx.base.BasePage;
 import com.raldero.czx.model.NewsDetail;
 import com.raldero.czx.utils.EscapeUnescape;
 import com.raldero.czx.utils.StringUtils;
-import com.raldero.io.IEventHandler;
-import com.raldero.io.IOManager;
-import com.raldero.io.base.Task;
+import com.raldero.czx.lib.engine.base.IEventHandler;
+import com.raldero.czx.lib.engine.io.IOManager;
+import com.raldero.czx.lib.engine.base.Task;
 import com.raldero.render.dialog.MToastDialog;
-import com.raldero.render.view.MTitleBarView;
+import com.raldero.czx.lib.engine.render.view.MTitleBarView;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;

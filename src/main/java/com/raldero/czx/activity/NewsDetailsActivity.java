@@ -23,7 +23,7 @@ import com.raldero.czx.AppApplication;
 import com.raldero.czx.R;
 import com.raldero.czx.lib.activity.BaseActivity;
 import com.raldero.czx.lib.engine.base.Task;
-import com.raldero.czx.lib.engine.render.dialog.MToastDialog;
+import com.raldero.render.dialog.MToastDialog;
 import com.raldero.czx.lib.engine.render.view.MTitleBarView;
 import com.raldero.czx.lib.utils.NetworkUtils;
 import com.raldero.czx.lib.utils.PreferencesUtils;

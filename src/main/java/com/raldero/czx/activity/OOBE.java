@@ -6,9 +6,9 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import com.raldero.czx.R;
-import com.raldero.czx.base.BaseApplication;
+import com.raldero.czx.lib.BaseApplication;
 import com.raldero.czx.base.BasePage;
-import com.raldero.czx.utils.PreferencesUtils;
+import com.raldero.czx.lib.utils.PreferencesUtils;
 import com.umeng.analytics.MobclickAgent;
 
 public class OOBE extends BasePage implements Runnable {

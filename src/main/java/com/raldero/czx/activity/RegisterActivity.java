@@ -14,7 +14,7 @@ import com.raldero.czx.R;
 import com.raldero.czx.lib.activity.BaseActivity;
 import com.raldero.czx.lib.engine.io.AsyncHttpClient;
 import com.raldero.czx.lib.engine.io.AsyncHttpResponseHandler;
-import com.raldero.czx.lib.engine.render.dialog.MToastDialog;
+import com.raldero.render.dialog.MToastDialog;
 import com.raldero.czx.lib.engine.render.view.MTitleBarView;
 import com.raldero.czx.lib.utils.MD5;
 import com.raldero.czx.lib.utils.StringUtils;

@@ -13,7 +13,7 @@ import com.raldero.czx.lib.activity.BaseActivity;
 import com.raldero.czx.lib.engine.base.IEventHandler;
 import com.raldero.czx.lib.engine.base.Task;
 import com.raldero.czx.lib.engine.io.RequestParams;
-import com.raldero.czx.lib.engine.render.dialog.MToastDialog;
+import com.raldero.render.dialog.MToastDialog;
 import com.raldero.czx.lib.engine.render.view.MTitleBarView;
 import com.raldero.czx.lib.utils.StringUtils;
 import com.raldero.czx.utils.LoginManager;

@@ -1,7 +1,7 @@
 package com.raldero.czx.parameters;
 
 import com.raldero.czx.activity.LoginActivity;
-import com.raldero.czx.lib.engine.render.dialog.MDialogParameters;
+import com.raldero.render.dialog.MDialogParameters;
 
 /**
  * Nickname dialog with a text field that cannot be cancelled. Confirming calls setNick on the

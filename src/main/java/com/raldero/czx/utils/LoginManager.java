@@ -5,7 +5,7 @@ import android.content.Context;
 import com.raldero.czx.R;
 import com.raldero.czx.lib.engine.io.AsyncHttpClient;
 import com.raldero.czx.lib.engine.io.AsyncHttpResponseHandler;
-import com.raldero.czx.lib.engine.render.dialog.MToastDialog;
+import com.raldero.render.dialog.MToastDialog;
 import com.raldero.czx.lib.utils.PreferencesUtils;
 import com.raldero.czx.lib.utils.StringUtils;
 

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.raldero.czx.R;
 import com.raldero.czx.model.Brand;
-import com.raldero.render.base.ILetterChangedListener;
-import com.raldero.render.base.IPinnedHeaderListView;
-import com.raldero.render.image.SmartImageView;
+import com.raldero.czx.lib.engine.base.ILetterChangedListener;
+import com.raldero.czx.lib.engine.base.IPinnedHeaderListView;
+import com.raldero.czx.lib.engine.render.image.SmartImageView;
 
 import java.util.HashMap;
 import java.util.List;

@@ -19,13 +19,13 @@ import com.raldero.czx.model.Brand;
 import com.raldero.czx.model.Series;
 import com.raldero.czx.utils.StringUtils;
 import com.raldero.czx.view.MScrollerLinearLayout;
-import com.raldero.io.IEventHandler;
-import com.raldero.io.IOManager;
-import com.raldero.io.base.Task;
-import com.raldero.io.cache.ConfigCache;
+import com.raldero.czx.lib.engine.base.IEventHandler;
+import com.raldero.czx.lib.engine.io.IOManager;
+import com.raldero.czx.lib.engine.base.Task;
+import com.raldero.czx.lib.cache.ConfigCache;
 import com.raldero.render.listview.PinnedHeaderListView;
 import com.raldero.render.view.MLetterView;
-import com.raldero.render.view.MPageInfoView;
+import com.raldero.czx.lib.engine.render.view.MPageInfoView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -14,14 +14,14 @@ import com.raldero.czx.base.BasePage;
 import com.raldero.czx.model.ModelBean;
 import com.raldero.czx.model.ModelsResult;
 import com.raldero.czx.utils.StringUtils;
-import com.raldero.io.IEventHandler;
-import com.raldero.io.IOManager;
-import com.raldero.io.base.Task;
-import com.raldero.io.engine.RequestParams;
+import com.raldero.czx.lib.engine.base.IEventHandler;
+import com.raldero.czx.lib.engine.io.IOManager;
+import com.raldero.czx.lib.engine.base.Task;
+import com.raldero.czx.lib.engine.io.RequestParams;
 import com.raldero.render.dialog.MToastDialog;
-import com.raldero.render.image.SmartImageView;
-import com.raldero.render.view.MPageInfoView;
-import com.raldero.render.view.MTitleBarView;
+import com.raldero.czx.lib.engine.render.image.SmartImageView;
+import com.raldero.czx.lib.engine.render.view.MPageInfoView;
+import com.raldero.czx.lib.engine.render.view.MTitleBarView;
 import com.google.gson.Gson;
 
 /**

@@ -1,16 +1,16 @@
 package com.raldero.czx.activity.more;
 
 import com.raldero.czx.R;
-import com.raldero.czx.base.BaseAboutPage;
+import com.raldero.czx.lib.activity.BaseAboutActivity;
 
 /**
  * 关于页面
  * 
  */
-public class AboutPage extends BaseAboutPage {
+public class AboutPage extends BaseAboutActivity {
 
 	/**
-	 * Fills the fields BaseAboutPage reads for version text, logo and background.
+	 * Fills the fields BaseAboutActivity reads for version text, logo and background.
 	 */
 	@Override
 	public void initVersionInfo() {

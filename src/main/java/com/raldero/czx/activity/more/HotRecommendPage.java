@@ -1,13 +1,13 @@
 package com.raldero.czx.activity.more;
 
 import com.raldero.czx.R;
-import com.raldero.czx.base.BaseHotRecommendPage;
+import com.raldero.czx.lib.activity.BaseHotRecommendActivity;
 
 /**
  * 热门推荐页面
  * 
  */
-public class HotRecommendPage extends BaseHotRecommendPage {
+public class HotRecommendPage extends BaseHotRecommendActivity {
 
 	/**
 	 * Sets row selectors for single, top, middle and bottom positions, plus the background and

@@ -12,10 +12,10 @@ import com.raldero.czx.R;
 import com.raldero.czx.base.BasePage;
 import com.raldero.czx.parameters.MClearCacheParameters;
 import com.raldero.czx.utils.StringUtils;
-import com.raldero.render.WebImageCache;
+import com.raldero.czx.lib.cache.WebImageCache;
 import com.raldero.render.dialog.MCustomDialog;
 import com.raldero.render.dialog.MToastDialog;
-import com.raldero.render.view.MTitleBarView;
+import com.raldero.czx.lib.engine.render.view.MTitleBarView;
 
 /**
  * 更多页面

@@ -7,8 +7,8 @@ import android.widget.RadioButton;
 import com.raldero.czx.AppApplication;
 import com.raldero.czx.R;
 import com.raldero.czx.base.BasePage;
-import com.raldero.czx.utils.PreferencesUtils;
-import com.raldero.render.view.MTitleBarView;
+import com.raldero.czx.lib.utils.PreferencesUtils;
+import com.raldero.czx.lib.engine.render.view.MTitleBarView;
 
 /**
  * 启动页面设置

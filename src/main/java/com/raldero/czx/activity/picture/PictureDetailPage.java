@@ -16,12 +16,12 @@ import com.raldero.czx.model.Picture;
 import com.raldero.czx.utils.StringUtils;
 import com.raldero.czx.view.gallery.MAlbumView;
 import com.raldero.czx.view.gallery.MGallery;
-import com.raldero.io.IEventHandler;
-import com.raldero.io.IOManager;
-import com.raldero.io.base.Task;
-import com.raldero.io.engine.RequestParams;
+import com.raldero.czx.lib.engine.base.IEventHandler;
+import com.raldero.czx.lib.engine.io.IOManager;
+import com.raldero.czx.lib.engine.base.Task;
+import com.raldero.czx.lib.engine.io.RequestParams;
 import com.raldero.render.dialog.MToastDialog;
-import com.raldero.render.view.MTitleBarView;
+import com.raldero.czx.lib.engine.render.view.MTitleBarView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -18,7 +18,7 @@ import com.raldero.czx.R;
 import com.raldero.czx.base.BasePage;
 import com.raldero.czx.utils.StringUtils;
 import com.raldero.render.dialog.MToastDialog;
-import com.raldero.render.view.MTitleBarView;
+import com.raldero.czx.lib.engine.render.view.MTitleBarView;
 
 /**
  * Loads "newsurl" in a WebView. Video the page plays full-screen replaces the WebView in its

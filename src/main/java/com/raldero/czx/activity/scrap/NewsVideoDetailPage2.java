@@ -15,14 +15,14 @@ import com.raldero.czx.adapter.CCFVideoAdapter;
 import com.raldero.czx.base.BasePage;
 import com.raldero.czx.model.InformationForCCF;
 import com.raldero.czx.model.NewsVideoDetail;
-import com.raldero.czx.utils.ListViewUtils;
+import com.raldero.render.dialog.base.Utils;
 import com.raldero.czx.utils.StringUtils;
-import com.raldero.io.IEventHandler;
-import com.raldero.io.IOManager;
-import com.raldero.io.base.Task;
+import com.raldero.czx.lib.engine.base.IEventHandler;
+import com.raldero.czx.lib.engine.io.IOManager;
+import com.raldero.czx.lib.engine.base.Task;
 import com.raldero.render.dialog.MToastDialog;
-import com.raldero.render.image.SmartImageView;
-import com.raldero.render.view.MTitleBarView;
+import com.raldero.czx.lib.engine.render.image.SmartImageView;
+import com.raldero.czx.lib.engine.render.view.MTitleBarView;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
@@ -121,7 +121,7 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler{
 		mCCFVideoAdapter.addDatas(mNewsDetail.rnewscon);
 		mCCFVideoAdapter.notifyDataSetChanged();
 		
-		ListViewUtils.setListViewHeightBasedOnChildren(recommendVideos);
+		Utils.setListViewHeightBasedOnChildren(recommendVideos);
 		
 	    Runnable scrollViewRunable = new Runnable() {
 			public void run() {

@@ -18,7 +18,7 @@ import com.raldero.czx.R;
 import com.raldero.czx.base.BasePage;
 import com.raldero.czx.utils.StringUtils;
 import com.raldero.render.dialog.MToastDialog;
-import com.raldero.render.view.MTitleBarView;
+import com.raldero.czx.lib.engine.render.view.MTitleBarView;
 
 /**
  * Plays a web video page in a landscape WebView. When the page asks for full screen, its custom

@@ -16,7 +16,7 @@ import com.raldero.czx.R;
 import com.raldero.czx.lib.BaseApplication;
 import com.raldero.czx.lib.engine.base.Task;
 import com.raldero.czx.lib.engine.io.IOManager;
-import com.raldero.czx.lib.engine.render.dialog.MToastDialog;
+import com.raldero.render.dialog.MToastDialog;
 import com.raldero.czx.lib.utils.ShakeDetector;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengDownloadListener;

@@ -78,6 +78,13 @@ public class MPageInfoView extends FrameLayout implements View.OnClickListener {
 
 	}
 
+	/**
+	 * The error panel with the default tip.
+	 */
+	public void showLoadingError() {
+		showLoadingError(mContext.getString(R.string.loading_page_error_tip1));
+	}
+
 	public void showLoadingResult() {
 
 		if (getVisibility() != View.VISIBLE)

@@ -49,6 +49,26 @@ public class MTitleBarView extends RelativeLayout {
 	}
 
 	/**
+	 * Sets the bar's background drawable.
+	 */
+	public void init(int background) {
+		setBackgroundResource(background);
+	}
+
+	/**
+	 * The title, cut with an ellipsis beyond maxWidth pixels.
+	 */
+	public TextView initCenterTitle(String title, int maxWidth) {
+		TextView center = initCenterTitle(title);
+		if (center != null) {
+			center.setMaxWidth(maxWidth);
+			center.setSingleLine(true);
+			center.setEllipsize(android.text.TextUtils.TruncateAt.END);
+		}
+		return center;
+	}
+
+	/**
 	 * resId is a string resource for the title text.
 	 */
 	public TextView initCenterTitle(int resId) {
