@@ -27,7 +27,9 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ContentServer {
 
@@ -68,6 +70,9 @@ public class ContentServer {
 	}
 
 	public static final Gson GSON = new Gson();
+
+	/** host + path + "?" + parameters of every request served, for tests to read. */
+	public final List<String> log = new CopyOnWriteArrayList<>();
 
 	private final Map<String, Route> routes = new HashMap<>();
 	private final Map<String, Route> prefixRoutes = new LinkedHashMap<>();
@@ -178,6 +183,7 @@ public class ContentServer {
 	}
 
 	private Response dispatch(Request r) throws IOException {
+		log.add(r.host + r.path + "?" + r.params);
 		Route route = routes.get(r.host + r.path);
 		if (route == null) {
 			for (Map.Entry<String, Route> e : prefixRoutes.entrySet()) {

@@ -19,6 +19,7 @@ class NewsRoutes {
 
 	static void register(ContentServer s) {
 		s.route("sitemap.carnews.example", "/app/getDataIntoJson.do", r -> informationList(s, r));
+		s.route("wap.tool.carsite.example", "/API/GetNewsDetail.ashx", r -> newsDetail(s, r));
 	}
 
 	/** The articles of one category, newest first as the data keeps them. */
@@ -39,6 +40,65 @@ class NewsRoutes {
 	static String date(JsonObject a) {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
 		return f.format(new Date(a.get("time").getAsLong()));
+	}
+
+	static JsonObject article(ContentServer s, String id) throws IOException {
+		for (JsonElement e : s.data("articles.json").getAsJsonArray("articles")) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The escape() form the detail data is sent in: %XX below 256, %uXXXX above. */
+	static String escape(String s) {
+		StringBuilder out = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			if (Character.isLetterOrDigit(c) && c < 128 || "@*_+-./".indexOf(c) >= 0) {
+				out.append(c);
+			} else if (c < 256) {
+				out.append(String.format("%%%02X", (int) c));
+			} else {
+				out.append(String.format("%%u%04X", (int) c));
+			}
+		}
+		return out.toString();
+	}
+
+	/** id: a one-element array of model.NewsDetail, with the next four articles of its category as related news. */
+	static ContentServer.Response newsDetail(ContentServer s, ContentServer.Request r) throws IOException {
+		JsonArray out = new JsonArray();
+		JsonObject a = article(s, String.valueOf(r.param("id")));
+		if (a != null) {
+			JsonArray same = articles(s, a.get("category").getAsInt());
+			int at = 0;
+			while (!same.get(at).getAsJsonObject().get("id").equals(a.get("id"))) {
+				at++;
+			}
+			StringBuilder ids = new StringBuilder(), urls = new StringBuilder();
+			for (int k = 1; k <= 4; k++) {
+				JsonObject rel = same.get((at + k) % same.size()).getAsJsonObject();
+				String sep = k == 1 ? "" : ",";
+				ids.append(sep).append(rel.get("id").getAsString());
+				urls.append(sep).append("http://sitemap.carnews.example/n/").append(rel.get("id").getAsString())
+						.append(".html|").append(escape(rel.get("title").getAsString()));
+			}
+			JsonObject d = new JsonObject();
+			d.addProperty("ID", a.get("id").getAsString());
+			d.addProperty("Pid", a.get("category").getAsString());
+			d.addProperty("Title", escape(a.get("title").getAsString()));
+			d.addProperty("CreateTime", date(a));
+			d.addProperty("Author", a.get("author").getAsString());
+			d.addProperty("ContentNew", escape(a.get("content").getAsString()));
+			d.addProperty("Pname", a.get("subhead").getAsString());
+			d.addProperty("Coverpic", imageUrl(a));
+			d.addProperty("RelativeNews", ids.toString());
+			d.addProperty("RelativeNewsUrl", urls.toString());
+			d.addProperty("Url", "http://sitemap.carnews.example/n/" + a.get("id").getAsString() + ".html");
+			out.add(d);
+		}
+		return ContentServer.json(out);
 	}
 
 	/** category and page ("n_n"): one page of model.Information, each with the page count. */

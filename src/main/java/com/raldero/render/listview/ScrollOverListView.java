@@ -38,8 +38,11 @@ public class ScrollOverListView extends ListView {
 		return getChildCount() == 0 || (getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= getPaddingTop());
 	}
 
+	/**
+	 * Watches every event before the rows get it, so a pull that starts on a row is seen too.
+	 */
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mDownY = isAtTop() ? ev.getRawY() : -1;
@@ -57,10 +60,15 @@ public class ScrollOverListView extends ListView {
 		case MotionEvent.ACTION_CANCEL:
 			mDownY = -1;
 			if (mOnScrollOverListener != null && mOnScrollOverListener.onRelease()) {
+				// the rows must not take the end of a pull for a tap
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.dispatchTouchEvent(cancel);
+				cancel.recycle();
 				return true;
 			}
 			break;
 		}
-		return super.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 }

@@ -160,7 +160,8 @@ public abstract class BaseInformationPage extends AdapterActivity<Information>
 
 	/**
 	 * The adapter is created on the first data, after setInformationInfos, so a listener set by a
-	 * subclass gets attached. A refresh clears the rows and resets the page to 1.
+	 * subclass gets attached. A refresh clears the rows and resets the page to 1; doLoadMore has
+	 * already raised the page for the rows it appends.
 	 */
 	private void updateInformationList(boolean isRefresh,
 			List<Information> mInformations) {
@@ -175,8 +176,6 @@ public abstract class BaseInformationPage extends AdapterActivity<Information>
 		if (isRefresh) {// 刷新
 			mInformationAdapter.clearDatas();
 			curPageIndex = 1;
-		} else {
-			curPageIndex++;
 		}
 		mInformationAdapter.addDatas(mInformations);
 		mInformationAdapter.notifyDataSetChanged();
@@ -282,15 +281,17 @@ public abstract class BaseInformationPage extends AdapterActivity<Information>
 			String result = (String) task.getData();
 			List<Information> mResult = parserJsonData(result);
 			// When this holds, the items in this response are not added.
-			if (mResult == null || curPageIndex >= pageCount) {
+			if (mResult == null || curPageIndex > pageCount) {
 				pullDownView.notifyDidLoadMore(true);
 			} else {
 				updateInformationList(false, mResult);
-				pullDownView.notifyDidLoadMore(false);
+				pullDownView.notifyDidLoadMore(curPageIndex >= pageCount);
 			}
 			break;
 		case 4:
 			MToastDialog.showMsg(this, "数据加载失败，请稍后再试.");
+			// The page that failed is asked for again by the next load.
+			curPageIndex--;
 			// Paging stays enabled after a failure so the user can pull again.
 			pullDownView.notifyDidLoadMore(false);
 			break;

@@ -1,0 +1,62 @@
+package com.raldero.czx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.ContentServer;
+
+/** Tests of the app's jobs: the stand-in server runs for each test. */
+public abstract class ServerTest {
+
+	protected ContentServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new ContentServer().start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The child activity a tab host shows. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T child(ActivityGroup group) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return (T) group.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The next activity the app started, or null. */
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	protected static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The row view at position, after laying the list out so its rows exist. */
+	protected static View row(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+}
