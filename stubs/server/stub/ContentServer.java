@@ -83,6 +83,7 @@ public class ContentServer {
 	public ContentServer() {
 		dataDir = new File(System.getProperty("stub.data", "stubs/data"));
 		NewsRoutes.register(this);
+		PictureRoutes.register(this);
 	}
 
 	/** Answers requests for host + path (path matched without case). */

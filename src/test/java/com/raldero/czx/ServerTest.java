@@ -53,7 +53,7 @@ public abstract class ServerTest {
 	}
 
 	/** The row view at position, after laying the list out so its rows exist. */
-	protected static View row(ListView list, int position) {
+	protected static View row(android.widget.AbsListView list, int position) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
