@@ -84,6 +84,7 @@ public class ContentServer {
 		dataDir = new File(System.getProperty("stub.data", "stubs/data"));
 		NewsRoutes.register(this);
 		PictureRoutes.register(this);
+		ModelsRoutes.register(this);
 	}
 
 	/** Answers requests for host + path (path matched without case). */

@@ -189,6 +189,10 @@ public class BrandAdapter extends MyBaseAdapter implements ILetterChangedListene
                     newSectionCounts = 0;
                 }
                 newSectionIndex++;
+                // A last section of one item is counted here; the branch below never sees it.
+                if (i == count - 1) {
+                    mCounts[newSectionIndex - 1] = 1;
+                }
             } else {
                 // When the list ends inside a run, no later run closes it, so it is written here.
                 // The plus one adds back the opener that the reset left out.
