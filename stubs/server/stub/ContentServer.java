@@ -85,6 +85,7 @@ public class ContentServer {
 		NewsRoutes.register(this);
 		PictureRoutes.register(this);
 		ModelsRoutes.register(this);
+		ScrapRoutes.register(this);
 	}
 
 	/** Answers requests for host + path (path matched without case). */
