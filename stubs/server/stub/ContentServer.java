@@ -86,6 +86,7 @@ public class ContentServer {
 		PictureRoutes.register(this);
 		ModelsRoutes.register(this);
 		ScrapRoutes.register(this);
+		AppRoutes.register(this);
 	}
 
 	/** Answers requests for host + path (path matched without case). */

@@ -3,6 +3,11 @@ package com.raldero.czx;
 import android.content.Context;
 import android.os.Process;
 
+import com.raldero.czx.activity.information.InformationPage;
+import com.raldero.czx.activity.models.ModelsPage;
+import com.raldero.czx.activity.more.MorePage;
+import com.raldero.czx.activity.picture.PicturePage;
+import com.raldero.czx.activity.scrap.ScrapPage;
 import com.raldero.czx.lib.BaseApplication;
 import com.raldero.czx.lib.db.BaseSQLiteHelper;
 import com.raldero.czx.utils.C;
@@ -22,8 +27,21 @@ public class AppApplication extends BaseApplication {
 		super.onCreate();
 	}
 
+	/**
+	 * 首页的五个标签: their order is the start page index SetStartPage saves (0 资讯 … 3 图片).
+	 */
 	@Override
 	public void fillTabs() {
+		mTabActivitys.add(InformationPage.class);
+		mTabActivitys.add(ModelsPage.class);
+		mTabActivitys.add(ScrapPage.class);
+		mTabActivitys.add(PicturePage.class);
+		mTabActivitys.add(MorePage.class);
+		mTabIndex.add(R.id.rd_information);
+		mTabIndex.add(R.id.rd_models);
+		mTabIndex.add(R.id.rd_scrap);
+		mTabIndex.add(R.id.rd_picture);
+		mTabIndex.add(R.id.rd_more);
 	}
 
 	@Override
