@@ -101,6 +101,7 @@ public class UiPartsTest {
 	@Test
 	public void webImageCacheServesTheSecondRequestAndClears() throws Exception {
 		String url = "http://img.carnews.example/i/car1.png";
+		WebImageCache.clearCache(activity); // earlier tests' pictures in memory
 		ContentServer server = new ContentServer().start();
 		SmartImageView first = new SmartImageView(activity);
 		first.setImageUrl(url);
