@@ -187,7 +187,7 @@ public class ContentServer {
 	}
 
 	private Response dispatch(Request r) throws IOException {
-		log.add(r.host + r.path + "?" + r.params);
+		log.add(("HEAD".equals(r.method) ? "HEAD " : "") + r.host + r.path + "?" + r.params);
 		Route route = routes.get(r.host + r.path);
 		if (route == null) {
 			for (Map.Entry<String, Route> e : prefixRoutes.entrySet()) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's news content servers: the information lists, computed from the articles
- * in stubs/data/articles.json.
+ * Stand-in for the app's news content servers: the information and news lists, article details and
+ * article zips, computed from the articles in stubs/data/articles.json.
  */
 package stub;
 
@@ -8,10 +8,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 class NewsRoutes {
 
@@ -20,6 +27,10 @@ class NewsRoutes {
 	static void register(ContentServer s) {
 		s.route("sitemap.carnews.example", "/app/getDataIntoJson.do", r -> informationList(s, r));
 		s.route("wap.tool.carsite.example", "/API/GetNewsDetail.ashx", r -> newsDetail(s, r));
+		for (String host : new String[] { "wap.tool.carnews.example", "wap.tool.newsapp.example" }) {
+			s.route(host, "/GetDataInfoJsonV2.ashx", r -> newsInfoList(s, r.intParam("category", 0)));
+		}
+		s.routePrefix("wap.tool.carnews.example", "/zip/", r -> zip(s, r.path));
 	}
 
 	/** The articles of one category, newest first as the data keeps them. */
@@ -99,6 +110,45 @@ class NewsRoutes {
 			out.add(d);
 		}
 		return ContentServer.json(out);
+	}
+
+	/** category: all its articles as model.NewsInfo, time in epoch milliseconds, each with its zip. */
+	static ContentServer.Response newsInfoList(ContentServer s, int category) throws IOException {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : articles(s, category)) {
+			JsonObject a = e.getAsJsonObject();
+			String id = a.get("id").getAsString();
+			JsonObject n = new JsonObject();
+			n.addProperty("id", id);
+			n.addProperty("title", a.get("title").getAsString());
+			n.addProperty("coverpic", imageUrl(a));
+			n.addProperty("url", "http://wap.tool.carnews.example/n/" + id + ".html");
+			n.addProperty("time", a.get("time").getAsString());
+			n.addProperty("zipPath", "http://wap.tool.carnews.example/zip/" + category + "/" + id + ".zip");
+			out.add(n);
+		}
+		return ContentServer.json(out);
+	}
+
+	/** /zip/<category>/<id>.zip: the article as NewsDetails.html in a zip, Last-Modified its time. */
+	static ContentServer.Response zip(ContentServer s, String path) throws IOException {
+		String id = path.substring(path.lastIndexOf('/') + 1).replace(".zip", "");
+		JsonObject a = article(s, id);
+		if (a == null) {
+			return ContentServer.text(404, "no such article");
+		}
+		String html = "<html><head><meta charset=\"utf-8\"></head><body><h2>" + a.get("title").getAsString() + "</h2><p>"
+				+ date(a) + " " + a.get("author").getAsString() + "</p>" + a.get("content").getAsString() + "</body></html>";
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry("NewsDetails.html"));
+			zip.write(html.getBytes(StandardCharsets.UTF_8));
+			zip.closeEntry();
+		}
+		ContentServer.Response res = new ContentServer.Response(200, "application/zip", bytes.toByteArray());
+		res.headers.put("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME
+				.format(Instant.ofEpochMilli(a.get("time").getAsLong()).atZone(ZoneOffset.UTC)));
+		return res;
 	}
 
 	/** category and page ("n_n"): one page of model.Information, each with the page count. */

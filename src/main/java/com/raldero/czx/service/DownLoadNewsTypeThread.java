@@ -113,7 +113,7 @@ public class DownLoadNewsTypeThread extends Thread {
 	}
 	
 	/**
-	 * Deletes files in this type's cache folder whose name is not the id of one of the first
+	 * Deletes files in this type's cache folder other than the zips (id + ".zip") of the first
 	 * downLoadSize items. This runs only when a pass completes.
 	 */
 	protected void DeleteBefore(){
@@ -131,7 +131,7 @@ public class DownLoadNewsTypeThread extends Thread {
 	private boolean isNewDownLoadFile(String news){
 		boolean result = false;
 		for(int i=0;i<downLoadSize;i++){
-			if(news.equals(mList.get(i).id)){
+			if(news.equals(mList.get(i).id + ".zip")){
 				result = true;
 				break;
 			}
