@@ -74,6 +74,7 @@ public class ContentServer {
 	/** host + path + "?" + parameters of every request served, for tests to read. */
 	public final List<String> log = new CopyOnWriteArrayList<>();
 
+	final AccountRoutes accounts = new AccountRoutes();
 	private final Map<String, Route> routes = new HashMap<>();
 	private final Map<String, Route> prefixRoutes = new LinkedHashMap<>();
 	private final File dataDir;
@@ -87,6 +88,7 @@ public class ContentServer {
 		ModelsRoutes.register(this);
 		ScrapRoutes.register(this);
 		AppRoutes.register(this);
+		accounts.register(this);
 	}
 
 	/** Answers requests for host + path (path matched without case). */

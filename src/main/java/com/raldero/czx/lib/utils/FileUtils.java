@@ -56,21 +56,21 @@ public class FileUtils {
 	}
 
 	/**
-	 * 删除文件夹下的所有文件(文件夹本身保留); 返回是否有文件被删除
+	 * 删除文件夹下的所有文件(文件夹本身保留); true when the folder exists and nothing is left in it
 	 */
 	public static boolean delAllFile(String path) {
 		File dir = new File(path);
 		if (!dir.exists() || !dir.isDirectory()) {
 			return false;
 		}
-		boolean deleted = false;
+		boolean deleted = true;
 		File[] children = dir.listFiles();
 		if (children != null) {
 			for (File child : children) {
 				if (child.isDirectory()) {
 					delAllFile(child.getPath());
 				}
-				deleted |= child.delete();
+				deleted &= child.delete();
 			}
 		}
 		return deleted;
