@@ -89,6 +89,7 @@ public class ContentServer {
 		ScrapRoutes.register(this);
 		AppRoutes.register(this);
 		accounts.register(this);
+		new CommentRoutes(accounts).register(this);
 	}
 
 	/** Answers requests for host + path (path matched without case). */

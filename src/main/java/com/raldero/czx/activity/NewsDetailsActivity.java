@@ -282,10 +282,10 @@ public class NewsDetailsActivity extends BaseActivity implements OnClickListener
 					NewsDetailsActivity.this.viewIndex =0;
 				}
 				// Stepping back from the first item of a page lands on the last item of the
-				// previous page. That is index 6 when getPrograms() is 2 and 5 otherwise. For
+				// previous page. That is index 6 when getPrograms() is 4 (seven a page) and 5 otherwise. For
 				// example, page 3 index 0 becomes page 2 index 6.
 				if(index == 0){
-					if(mData.getPrograms() == 2){
+					if(mData.getPrograms() == 4){
 						index = 6;
 					}else{
 						index = 5;
