@@ -164,11 +164,11 @@ public class AccountTest extends ServerTest {
 		assertEquals("新浪车友", LoginManager.getInstance(page).getUserName());
 		assertEquals("sinaweibo", LoginManager.getInstance(page).getBindType());
 
-		ShadowDialog.reset();
+		Dialog shown = ShadowDialog.getLatestDialog();
 		LoginActivity again = start(LoginActivity.class, null);
 		again.handleShare(again.findViewById(R.id.share_sina_count));
 		Wait.until(again::isFinishing);
-		assertEquals(null, ShadowDialog.getLatestDialog());
+		assertEquals(shown, ShadowDialog.getLatestDialog());
 		assertEquals("新浪车友", LoginManager.getInstance(page).getUserName());
 	}
 

@@ -134,9 +134,8 @@ public class DownloadTest extends ServerTest {
 		assertEquals(1, PreferencesUtils.getIntPreference(page, "user_info", "just_wifi", 2));
 		network(ConnectivityManager.TYPE_WIFI);
 		tapStart(page, R.id.newsbar);
-		ShadowDialog.reset();
 		page.findViewById(R.id.iv_download_wifi).performClick(); // refused while downloading
-		assertEquals(null, ShadowDialog.getLatestDialog());
+		assertEquals(ask, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

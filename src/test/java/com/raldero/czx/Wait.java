@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Lets background requests finish: idles the paused main looper until the condition holds. */
+/**
+ * Lets background requests finish: runs the paused main looper, its clock following real time,
+ * until the condition holds.
+ */
 public final class Wait {
 
 	private Wait() {
@@ -15,7 +19,7 @@ public final class Wait {
 	public static void until(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
