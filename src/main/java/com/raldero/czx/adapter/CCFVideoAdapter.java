@@ -1,46 +1,28 @@
 package com.raldero.czx.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.raldero.czx.R;
 import com.raldero.czx.lib.engine.render.image.SmartImageView;
 import com.raldero.czx.model.InformationForCCF;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 拆车坊视频: two videos a row. Each cell carries its video's index as an Integer tag and reports
  * taps to the listener; getSpeicalItem gives the video of an index.
  */
-public class CCFVideoAdapter extends BaseAdapter {
+public class CCFVideoAdapter extends DataAdapter<InformationForCCF> {
 
 	private static final int[] CELLS = { R.id.ccf_video_item1, R.id.ccf_video_item2 };
 	private static final int[] ICONS = { R.id.ccf_video_item_icon1, R.id.ccf_video_item_icon2 };
 	private static final int[] TITLES = { R.id.ccf_video_item_title1, R.id.ccf_video_item_title2 };
 
-	private final Context mContext;
 	private final View.OnClickListener mOnClickListener;
-	private final List<InformationForCCF> mDatas = new ArrayList<InformationForCCF>();
 
 	public CCFVideoAdapter(Context context, View.OnClickListener listener) {
-		mContext = context;
+		super(context, R.layout.activity_ccf_video_list_item);
 		mOnClickListener = listener;
-	}
-
-	public void clearDatas() {
-		mDatas.clear();
-	}
-
-	public void addDatas(List<InformationForCCF> datas) {
-		if (datas != null) {
-			mDatas.addAll(datas);
-		}
 	}
 
 	public InformationForCCF getSpeicalItem(int index) {
@@ -59,18 +41,10 @@ public class CCFVideoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.activity_ccf_video_list_item, parent, false);
-		}
+	protected void bindView(int position, View view) {
 		for (int i = 0; i < 2; i++) {
 			int index = position * 2 + i;
-			View cell = convertView.findViewById(CELLS[i]);
+			View cell = view.findViewById(CELLS[i]);
 			if (index >= mDatas.size()) {
 				cell.setVisibility(View.INVISIBLE);
 				continue;
@@ -79,9 +53,8 @@ public class CCFVideoAdapter extends BaseAdapter {
 			cell.setVisibility(View.VISIBLE);
 			cell.setTag(Integer.valueOf(index));
 			cell.setOnClickListener(mOnClickListener);
-			((SmartImageView) convertView.findViewById(ICONS[i])).setImageUrl(item.covimg, R.drawable.default_icon);
-			((TextView) convertView.findViewById(TITLES[i])).setText(item.title);
+			((SmartImageView) view.findViewById(ICONS[i])).setImageUrl(item.covimg, R.drawable.default_icon);
+			((TextView) view.findViewById(TITLES[i])).setText(item.title);
 		}
-		return convertView;
 	}
 }

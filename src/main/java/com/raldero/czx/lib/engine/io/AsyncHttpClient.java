@@ -59,6 +59,13 @@ public class AsyncHttpClient {
 	 * 同步GET请求, 返回应答的文本(UTF-8); 非2xx的应答作为IOException抛出
 	 */
 	public static String getString(String url) throws IOException {
+		return new String(getBytes(url), "UTF-8");
+	}
+
+	/**
+	 * 同步GET请求, 返回应答的内容; 非2xx的应答作为IOException抛出
+	 */
+	public static byte[] getBytes(String url) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
@@ -75,7 +82,7 @@ public class AsyncHttpClient {
 				out.write(buf, 0, n);
 			}
 			in.close();
-			return out.toString("UTF-8");
+			return out.toByteArray();
 		} finally {
 			conn.disconnect();
 		}

@@ -9,11 +9,9 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.raldero.czx.lib.cache.WebImageCache;
+import com.raldero.czx.lib.engine.io.AsyncHttpClient;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.IOException;
 
 /**
  * An ImageView that shows a picture from a url, through WebImageCache; the download runs on its own
@@ -78,22 +76,8 @@ public class SmartImageView extends ImageView {
 
 	private static Bitmap download(String url) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(20000);
-			conn.setReadTimeout(20000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			return WebImageCache.put(url, out.toByteArray());
-		} catch (Exception e) {
+			return WebImageCache.put(url, AsyncHttpClient.getBytes(url));
+		} catch (IOException e) {
 			return null;
 		}
 	}
