@@ -85,10 +85,6 @@ public class MCustomDialog {
 		}
 	}
 
-	public boolean isShowing() {
-		return mDialog.isShowing();
-	}
-
 	public EditText getInputMessage() {
 		return mInput;
 	}

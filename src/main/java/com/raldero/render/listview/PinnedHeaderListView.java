@@ -104,10 +104,6 @@ public class PinnedHeaderListView extends ListView implements IPinnedHeaderListV
 		setSelection(position);
 	}
 
-	public boolean isPinnedHeaderVisible() {
-		return mHeaderViewVisible;
-	}
-
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);

@@ -35,7 +35,6 @@ public class AsyncHttpClient {
 						@Override
 						public void run() {
 							responseHandler.onSuccess(content);
-							responseHandler.onFinish();
 						}
 					});
 				} catch (final IOException e) {
@@ -43,7 +42,6 @@ public class AsyncHttpClient {
 						@Override
 						public void run() {
 							responseHandler.onFailure(e);
-							responseHandler.onFinish();
 						}
 					});
 				}

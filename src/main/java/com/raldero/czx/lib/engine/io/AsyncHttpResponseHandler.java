@@ -2,7 +2,7 @@ package com.raldero.czx.lib.engine.io;
 
 /**
  * Callbacks of AsyncHttpClient, all delivered on the main looper: onStart, then onSuccess with the
- * body or onFailure, then onFinish.
+ * body or onFailure.
  */
 public class AsyncHttpResponseHandler {
 
@@ -13,8 +13,5 @@ public class AsyncHttpResponseHandler {
 	}
 
 	public void onFailure(Throwable error) {
-	}
-
-	public void onFinish() {
 	}
 }
