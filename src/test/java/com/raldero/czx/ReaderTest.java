@@ -90,6 +90,17 @@ public class ReaderTest extends ServerTest {
 		swipe(page, false); // stays on the first page
 		assertEquals(titleOf(1), cover(page, R.id.news_content1));
 
+		// the page bar: dragging its tip to "3" and letting go shows the third page
+		View bar = page.findViewById(R.id.pagelayout);
+		int slot = bar.getWidth() / 10, tip = page.findViewById(R.id.tip).getWidth();
+		float x = page.findViewById(R.id.page_bar).getLeft() + slot * 2 + slot / 2 - tip / 2;
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 5, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, 5, 0));
+		assertEquals("3", ((TextView) page.findViewById(R.id.tip)).getText().toString());
+		assertEquals(titleOf(13), cover(page, R.id.news_content1));
+
 		int served = server.log.size();
 		page.findViewById(R.id.btn_refresh).performClick();
 		Wait.until(() -> server.log.size() > served && page.findViewById(R.id.btn_refresh).isEnabled());
