@@ -130,7 +130,8 @@ public class ModelsTest extends ServerTest {
 		choose(5); // 25-40万
 		assertEquals("25-40万", price.getText().toString());
 		View loading = page.findViewById(R.id.loadingPage);
-		while (!loading.isShown()) { // runs the main looper up to the request's start, not its end
+		long end = System.currentTimeMillis() + 10000;
+		while (!loading.isShown() && System.currentTimeMillis() < end) { // up to the request's start, not its end
 			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
 				shadowOf(Looper.getMainLooper()).runOneTask();
 			}
