@@ -13,8 +13,6 @@ import com.raldero.czx.lib.engine.io.AsyncHttpResponseHandler;
 import com.raldero.czx.lib.engine.io.IOManager;
 import com.raldero.czx.lib.engine.io.RequestParams;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,22 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import stub.ContentServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class EngineTest {
-
-	private ContentServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new ContentServer().start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class EngineTest extends ServerTest {
 
 	private static final String LIST = "http://sitemap.carnews.example/app/getDataIntoJson.do";
 

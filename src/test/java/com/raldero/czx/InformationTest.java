@@ -108,13 +108,7 @@ public class InformationTest extends ServerTest {
 		Wait.until(() -> rows(page) == 10);
 		assertEquals(View.GONE, page.findViewById(R.id.mPageInfoView).getVisibility());
 
-		server.stop();
-		System.setProperty("stub.data", "src/test/resources/empty");
-		try {
-			server = new stub.ContentServer().start();
-		} finally {
-			System.clearProperty("stub.data");
-		}
+		serveNoData();
 		ConfigCache.delUrlCache(LIST + "2");
 		BaseInformationPage empty = open(2);
 		TextView result = (TextView) empty.findViewById(R.id.loading_page_result);

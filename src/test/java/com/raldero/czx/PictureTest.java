@@ -118,13 +118,7 @@ public class PictureTest extends ServerTest {
 
 	@Test
 	public void emptyAlbumListSaysSo() throws Exception {
-		server.stop();
-		System.setProperty("stub.data", "src/test/resources/empty");
-		try {
-			server = new stub.ContentServer().start();
-		} finally {
-			System.clearProperty("stub.data");
-		}
+		serveNoData();
 		PictureCarsPage page = child(start(PicturePage.class, null));
 		TextView result = (TextView) page.findViewById(R.id.loading_page_result);
 		Wait.until(result::isShown);

@@ -32,6 +32,17 @@ public abstract class ServerTest {
 		server.stop();
 	}
 
+	/** Restarts the stand-in server on data that holds no articles and no albums. */
+	protected void serveNoData() throws Exception {
+		server.stop();
+		System.setProperty("stub.data", "src/test/resources/empty");
+		try {
+			server = new ContentServer().start();
+		} finally {
+			System.clearProperty("stub.data");
+		}
+	}
+
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
