@@ -29,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ContentServer {
@@ -76,6 +77,7 @@ public class ContentServer {
 
 	final AccountRoutes accounts = new AccountRoutes();
 	private final Map<String, Route> routes = new HashMap<>();
+	private final Map<String, JsonObject> dataCache = new ConcurrentHashMap<>();
 	private final Map<String, Route> prefixRoutes = new LinkedHashMap<>();
 	private final File dataDir;
 	private HttpServer server;
@@ -106,8 +108,15 @@ public class ContentServer {
 		return new File(dataDir, name);
 	}
 
+	/** A data file, read and parsed once per server; routes copy what they change. */
 	public JsonObject data(String name) throws IOException {
-		return JsonParser.parseString(new String(Files.readAllBytes(dataFile(name).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonObject parsed = dataCache.get(name);
+		if (parsed == null) {
+			parsed = JsonParser.parseString(new String(Files.readAllBytes(dataFile(name).toPath()), StandardCharsets.UTF_8))
+					.getAsJsonObject();
+			dataCache.put(name, parsed);
+		}
+		return parsed;
 	}
 
 	/** Starts on a free port of 127.0.0.1 and points http.proxyHost/Port at it. */
