@@ -105,11 +105,15 @@ class AccountRoutes {
 		return answer("2", "密码重置成功");
 	}
 
-	private ContentServer.Response session(User u) {
+	/** The signed-in user; phone is null for a third-party account. */
+	private ContentServer.Response session(User u, String phone) {
 		JsonObject o = new JsonObject();
 		o.addProperty("userID", u.id);
 		o.addProperty("userName", u.name);
 		o.addProperty("userToken", new BigInteger(64, random).toString(16));
+		if (phone != null) {
+			o.addProperty("phone", phone);
+		}
 		return ContentServer.json(o);
 	}
 
@@ -120,7 +124,7 @@ class AccountRoutes {
 			o.addProperty("error", "用户名或密码错误");
 			return ContentServer.json(o);
 		}
-		return session(u);
+		return session(u, phone);
 	}
 
 	/** A bound open id logs in; an unbound one needs a nickname, with which it is bound. */
@@ -136,6 +140,6 @@ class AccountRoutes {
 			u = new User(String.valueOf(nextId++), nick, "");
 			users.put(key, u);
 		}
-		return session(u);
+		return session(u, null);
 	}
 }

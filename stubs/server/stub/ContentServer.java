@@ -72,7 +72,10 @@ public class ContentServer {
 
 	public static final Gson GSON = new Gson();
 
-	/** host + path + "?" + parameters of every request served, for tests to read. */
+	/**
+	 * host + path + "?" + query parameters of every request served, and a space and the form
+	 * parameters where a body sent some, for tests to read.
+	 */
 	public final List<String> log = new CopyOnWriteArrayList<>();
 
 	final AccountRoutes accounts = new AccountRoutes();
@@ -178,11 +181,14 @@ public class ContentServer {
 		r.path = uri.getRawPath().toLowerCase(Locale.ROOT);
 		r.method = ex.getRequestMethod();
 		parseForm(uri.getRawQuery(), r.params);
+		Map<String, String> form = new LinkedHashMap<>();
 		try (InputStream in = ex.getRequestBody()) {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			in.transferTo(body);
-			parseForm(body.toString(StandardCharsets.UTF_8), r.params);
+			parseForm(body.toString(StandardCharsets.UTF_8), form);
 		}
+		log.add(("HEAD".equals(r.method) ? "HEAD " : "") + r.host + r.path + "?" + r.params + (form.isEmpty() ? "" : " " + form));
+		r.params.putAll(form);
 		return r;
 	}
 
@@ -199,7 +205,6 @@ public class ContentServer {
 	}
 
 	private Response dispatch(Request r) throws IOException {
-		log.add(("HEAD".equals(r.method) ? "HEAD " : "") + r.host + r.path + "?" + r.params);
 		Route route = routes.get(r.host + r.path);
 		if (route == null) {
 			for (Map.Entry<String, Route> e : prefixRoutes.entrySet()) {

@@ -112,6 +112,9 @@ public class AccountTest extends ServerTest {
 	@Test
 	public void registeringWithTheCodeSucceeds() {
 		registerUser("secret1");
+		// the password and nickname go in the body, not the url
+		assertTrue(server.log.stream().anyMatch(l -> l.startsWith(
+				"reg.example/api/mobileregister2.ashx?{} {UserName=" + PHONE + ", Pwd=secret1, NickName=车友小王, ValidCode=")));
 	}
 
 	@Test
@@ -134,6 +137,9 @@ public class AccountTest extends ServerTest {
 		assertEquals("登录成功", lastToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(right).getResultCode());
 		assertEquals(PHONE, LoginManager.getInstance(right).getUserName());
+		assertEquals(PHONE, LoginManager.getInstance(right).getPhone());
+		assertEquals("", LoginManager.getInstance(right).getUserEmail());
+		assertTrue(server.log.contains("reg.example/api/mobilelogin2.ashx?{} {UserName=" + PHONE + ", Pwd=secret1}"));
 	}
 
 	@Test
@@ -184,6 +190,7 @@ public class AccountTest extends ServerTest {
 		type(page, R.id.forget_verification_code, code);
 		page.findViewById(R.id.forget_submit).performClick();
 		Wait.until(() -> "密码重置成功".equals(lastToast()));
+		assertTrue(server.log.stream().anyMatch(l -> l.startsWith("reg.example/api/mobileresetpwd.ashx?{} {UserName=" + PHONE + ", NewPwd=secret9, ")));
 		Wait.until(login("secret9")::isFinishing);
 	}
 

@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.raldero.czx.activity.DownloadOfflineActivity;
 import com.raldero.czx.activity.LoginActivity;
@@ -29,7 +30,10 @@ import com.raldero.czx.activity.PriceActivity;
 import com.raldero.czx.activity.SettingActivity;
 import com.raldero.czx.activity.WriteCommendActivity;
 import com.raldero.czx.lib.BaseApplication;
+import com.raldero.czx.lib.cache.ConfigCache;
+import com.raldero.czx.lib.engine.io.AsyncHttpClient;
 import com.raldero.czx.lib.utils.PreferencesUtils;
+import com.raldero.czx.model.NewsPrograms;
 import com.raldero.czx.utils.LoginManager;
 import com.raldero.czx.view.MNewsDetailsContent;
 
@@ -44,6 +48,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest extends ServerTest {
@@ -91,14 +101,7 @@ public class ReaderTest extends ServerTest {
 		assertEquals(titleOf(1), cover(page, R.id.news_content1));
 
 		// the page bar: dragging its tip to "3" and letting go shows the third page
-		View bar = page.findViewById(R.id.pagelayout);
-		int slot = bar.getWidth() / 10, tip = page.findViewById(R.id.tip).getWidth();
-		float x = page.findViewById(R.id.page_bar).getLeft() + slot * 2 + slot / 2 - tip / 2;
-		long t = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 5, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, 5, 0));
-		assertEquals("3", ((TextView) page.findViewById(R.id.tip)).getText().toString());
+		dragPageBarToThree(page);
 		assertEquals(titleOf(13), cover(page, R.id.news_content1));
 
 		int served = server.log.size();
@@ -110,6 +113,30 @@ public class ReaderTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals(help, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 		assertEquals(2, PreferencesUtils.getIntPreference(second, "user_config", BaseApplication.mVersionName + "first_newlist", 1));
+	}
+
+	/** Drags the page bar's tip to "3" and lets go. */
+	private static void dragPageBarToThree(Activity page) {
+		View bar = page.findViewById(R.id.pagelayout);
+		int slot = bar.getWidth() / 10, tip = page.findViewById(R.id.tip).getWidth();
+		float x = page.findViewById(R.id.page_bar).getLeft() + slot * 2 + slot / 2 - tip / 2;
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 5, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, 5, 0));
+		assertEquals("3", ((TextView) page.findViewById(R.id.tip)).getText().toString());
+	}
+
+	@Test
+	public void pageBarDoesNothingWhileNoListIsLoaded() throws Exception {
+		NewsActivity page = list(NewsActivity.class);
+		ConfigCache.delUrlCache("http://wap.tool.carnews.example/GetDataInfoJsonV2.ashx?category=1");
+		serveNoData();
+		page.findViewById(R.id.btn_refresh).performClick();
+		Wait.until(() -> page.findViewById(R.id.btn_refresh).isEnabled());
+		assertEquals(page.getString(R.string.get_new_info_error), lastToast());
+		dragPageBarToThree(page);
+		assertEquals(titleOf(1), cover(page, R.id.news_content1));
 	}
 
 	private String titleOf(int n) {
@@ -198,6 +225,70 @@ public class ReaderTest extends ServerTest {
 		swipe(list, false);
 		TextView sixth = (TextView) list.findViewById(R.id.news_content1).findViewById(R.id.news_item_7).findViewById(R.id.news_name);
 		assertEquals(list.getResources().getColor(R.color.main_news_time), sixth.getCurrentTextColor());
+	}
+
+	/** The 14 articles of category 7, as the reader of category 1 gets them: pages of 6, 6 and 2. */
+	private static NewsPrograms fourteen() throws Exception {
+		String json = AsyncHttpClient.getString("http://wap.tool.carnews.example/GetDataInfoJsonV2.ashx?category=7");
+		return NewsPrograms.getNewsPrograms(1, json);
+	}
+
+	private static NewsDetailsActivity reader(NewsPrograms programs, int page, int index) {
+		return start(NewsDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewsDetailsActivity.class)
+				.putExtra("newsPrograms", programs).putExtra("page", page).putExtra("index", index));
+	}
+
+	@Test
+	public void readerNumbersThePagesAndStopsAtTheLastArticleOfAShortLastPage() throws Exception {
+		NewsPrograms programs = fourteen();
+		assertEquals(3, programs.getPageSum());
+		for (int i = 0; i < 3; i++) {
+			assertEquals(i + 1, programs.getNewsPage(i).page);
+		}
+		NewsDetailsActivity reader = reader(programs, 2, 1);
+		shown(reader, R.id.MNewsDetailsContent1);
+		finishLoading(reader, R.id.MNewsDetailsContent1);
+		swipe(reader, true); // nothing after the last article
+		assertEquals(0, ((ViewFlipper) reader.findViewById(R.id.flipper)).getDisplayedChild());
+	}
+
+	@Test
+	public void anArticleThatDoesNotUnpackShowsTheLoadError() throws Exception {
+		NewsPrograms programs = fourteen();
+		programs.getNewsPage(0).newsInfoList.get(0).zipPath = "http://wap.tool.carnews.example/images/car1.png";
+		NewsDetailsActivity reader = reader(programs, 0, 0);
+		Wait.until(() -> reader.findViewById(R.id.right_button).isEnabled());
+		TextView error = (TextView) reader.findViewById(R.id.MNewsDetailsContent1).findViewById(R.id.pageinfo_error_tv);
+		assertEquals(reader.getString(R.string.loading_page_error_tip1), error.getText().toString());
+	}
+
+	@Test
+	public void aStaleLoadReenablesRefreshOnTheMainThread() throws Exception {
+		NewsDetailsActivity reader = reader(fourteen(), 0, 2);
+		shown(reader, R.id.MNewsDetailsContent1);
+		finishLoading(reader, R.id.MNewsDetailsContent1);
+		// one worker, held until both swipes are queued, so the first load is stale when it runs
+		List<Throwable> thrown = new CopyOnWriteArrayList<>();
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), r -> {
+			Thread t = new Thread(r);
+			t.setUncaughtExceptionHandler((th, e) -> thrown.add(e));
+			return t;
+		});
+		CountDownLatch hold = new CountDownLatch(1);
+		pool.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		ReflectionHelpers.setField(reader, "mThreadPool", pool);
+		swipe(reader, true);
+		swipe(reader, true);
+		hold.countDown();
+		Wait.until(() -> pool.getCompletedTaskCount() == 3);
+		assertEquals("[]", thrown.toString());
+		Wait.until(() -> reader.findViewById(R.id.right_button).isEnabled());
 	}
 
 	@Test

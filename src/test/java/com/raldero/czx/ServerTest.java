@@ -34,8 +34,13 @@ public abstract class ServerTest {
 
 	/** Restarts the stand-in server on data that holds no articles and no albums. */
 	protected void serveNoData() throws Exception {
+		serve("src/test/resources/empty");
+	}
+
+	/** Restarts the stand-in server on the data in folder. */
+	protected void serve(String folder) throws Exception {
 		server.stop();
-		System.setProperty("stub.data", "src/test/resources/empty");
+		System.setProperty("stub.data", folder);
 		try {
 			server = new ContentServer().start();
 		} finally {

@@ -269,7 +269,10 @@ public abstract class BaseMainItemActivity extends BaseActivity {
 		@Override
 		public void onSelection(String index) {
 			// The bar index is 1-based and clamped to the last page. For example, "3" becomes page
-			// 2.
+			// 2. Until a list has loaded there is no page to show.
+			if (mData == null) {
+				return;
+			}
 			int mPage = Integer.parseInt(index) - 1;
 			int pageSum = mData.getPageSum();
 

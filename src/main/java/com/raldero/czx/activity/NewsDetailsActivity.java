@@ -73,7 +73,7 @@ public class NewsDetailsActivity extends BaseActivity implements OnClickListener
 	 * Set on the worker when a load starts and cleared by the listener on finish or error. Flings
 	 * are ignored while it is true.
 	 */
-	private boolean isLoading;
+	private volatile boolean isLoading;
 	private Handler mHandler = new Handler();
 	private int page;
 	private int index;
@@ -165,6 +165,8 @@ public class NewsDetailsActivity extends BaseActivity implements OnClickListener
 	 * when the request is dropped as stale.
 	 */
 	private void loadingData(final int page, final int index){
+		// the view this load is for, taken now: a later fling toggles the field
+		final int viewIndex = this.viewIndex;
 		mWrite.setEnabled(false);
 		mRefresh.setEnabled(false);
 		mThreadPool.execute(new Thread(new Runnable() {
@@ -183,7 +185,12 @@ public class NewsDetailsActivity extends BaseActivity implements OnClickListener
 						mNewsDetails2.loading(programs, temp.newsInfoList.get(index), mHandler);
 					}
 				}else{
-					mRefresh.setEnabled(true);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mRefresh.setEnabled(true);
+						}
+					});
 				}
 			}
 		}));
@@ -302,7 +309,7 @@ public class NewsDetailsActivity extends BaseActivity implements OnClickListener
 			if (e1.getX() - e2.getX() > 100 && Math.abs(velocityX) > 100) {
 				NewsPage temp = mData.getNewsPage(page); 
 				// At the last article of the last page, the fling is consumed without moving.
-				if(page == mData.getPageSum()-1 && index == temp.newsInfoSum - 1){
+				if(page == mData.getPageSum()-1 && index == temp.newsInfoList.size() - 1){
 					return true;
 				}
 				if(t != null){

@@ -92,7 +92,6 @@ public class RechargeActivity extends BaseActivity {
 			if (StringUtils.isMobileNO(mPhone.getText().toString())) {
 				mGetCode.setEnabled(false);
 				mGetCode.setTextColor(getResources().getColor(R.color.gray));
-				Handler mHandler = new Handler();
 				mHandler.postDelayed(mRunnable, LAGTIME);
 
 				AsyncHttpClient client = new AsyncHttpClient();
@@ -123,6 +122,8 @@ public class RechargeActivity extends BaseActivity {
 		}
 	};
 
+	private Handler mHandler = new Handler();
+
 	private Runnable mRunnable = new Runnable() {
 		@Override
 		public void run() {
@@ -130,6 +131,12 @@ public class RechargeActivity extends BaseActivity {
 			mGetCode.setTextColor(getResources().getColor(R.color.black));
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mRunnable);
+		super.onDestroy();
+	}
 
 	private void parseCode(String content) {
 		try {
@@ -151,11 +158,11 @@ public class RechargeActivity extends BaseActivity {
 		public void onClick(View v) {
 			if (checkRechageInfo()) {
 				AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
-				String url = "http://reg.example/api/MobileResetPwd.ashx?";
-				url += "UserName=" + mPhone.getText().toString();
-				url += "&NewPwd=" + Uri.encode(mPassWord.getText().toString());
-				url += "&ValidCode=" + mCode.getText().toString();
-				mAsyncHttpClient.get(url, new AsyncHttpResponseHandler() {
+				String url = "http://reg.example/api/MobileResetPwd.ashx";
+				String form = "UserName=" + mPhone.getText().toString();
+				form += "&NewPwd=" + Uri.encode(mPassWord.getText().toString());
+				form += "&ValidCode=" + mCode.getText().toString();
+				mAsyncHttpClient.post(url, form, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
 						if (parseRecharge(content)) {
@@ -200,6 +207,7 @@ public class RechargeActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			MToastDialog.showMsg(RechargeActivity.this, getString(R.string.net_request_error));
 		}
 		return result;
 	}

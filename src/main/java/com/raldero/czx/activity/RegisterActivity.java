@@ -97,7 +97,6 @@ public class RegisterActivity extends BaseActivity {
 			} else {
 				mGetCode.setEnabled(false);
 				mGetCode.setTextColor(getResources().getColor(R.color.gray));
-				Handler mHandler = new Handler();
 				mHandler.postDelayed(mRunnable, LAGTIME);
 
 				String url = "http://reg.example/api/GetValidCode.ashx?";
@@ -126,6 +125,8 @@ public class RegisterActivity extends BaseActivity {
 		}
 	};
 
+	private Handler mHandler = new Handler();
+
 	private Runnable mRunnable = new Runnable() {
 		@Override
 		public void run() {
@@ -133,6 +134,12 @@ public class RegisterActivity extends BaseActivity {
 			mGetCode.setTextColor(getResources().getColor(R.color.blue));
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mRunnable);
+		super.onDestroy();
+	}
 
 	private void parseCode(String content) {
 		try {
@@ -152,12 +159,13 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			if (checkRegisterInfo()) {
-				String url = "http://reg.example/api/MobileRegister2.ashx?";
-				url += "UserName=" + mPhone.getText().toString();
-				url += "&Pwd=" + Uri.encode(mPwd.getText().toString());
-				url += "&ValidCode=" + mCode.getText().toString();
-				url += "&RegSource=3";
-				client.get(url, new AsyncHttpResponseHandler() {
+				String url = "http://reg.example/api/MobileRegister2.ashx";
+				String form = "UserName=" + mPhone.getText().toString();
+				form += "&Pwd=" + Uri.encode(mPwd.getText().toString());
+				form += "&NickName=" + Uri.encode(mNick.getText().toString());
+				form += "&ValidCode=" + mCode.getText().toString();
+				form += "&RegSource=3";
+				client.post(url, form, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onStart() {

@@ -138,10 +138,9 @@ public class WriteCommendActivity extends BaseActivity implements
 
 					@Override
 					public void run() {
-						if (parseSendCommend((String)task.getData())) {
+						// A failed request has no reply to parse.
 						MToastDialog.showMsg(WriteCommendActivity.this,
 								getString(R.string.get_commentlist_fail));
-						}
 					}
 				});
 			}

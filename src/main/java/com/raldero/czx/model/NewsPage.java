@@ -60,7 +60,7 @@ public class NewsPage implements Parcelable {
 			mpage.newsInfoList.add(mInfo);
 			if((i != 0 && ((i+1)%sum)==0) || i==mInfoList.size()-1){
 				mNewsPageList.add(mpage);
-				mpage = NewsPage.init(sum, i/sum+1);
+				mpage = NewsPage.init(sum, (i+1)/sum+1);
 			}
 		}
 		return mNewsPageList;

@@ -98,6 +98,7 @@ public class DownLoadNewsTypeThread extends Thread {
 					// no network: report the task as stopped instead of skipping the item
 					if(NetworkUtils.getNetworkState(mContext) == 0){
 						mListener.getPrgress(mNewsType, DownLoadTaskParams.STOP, getProgress());
+						isDownLoad = false;
 					}else{
 						taskIndex++;
 						if(isNeedContinue()){
@@ -130,7 +131,7 @@ public class DownLoadNewsTypeThread extends Thread {
 	
 	private boolean isNewDownLoadFile(String news){
 		boolean result = false;
-		for(int i=0;i<downLoadSize;i++){
+		for(int i=0;i<downLoadSize && i<mList.size();i++){
 			if(news.equals(mList.get(i).id + ".zip")){
 				result = true;
 				break;
@@ -165,11 +166,12 @@ public class DownLoadNewsTypeThread extends Thread {
 	}
 	
 	/**
-	 * The percentage is measured against downLoadSize, not the list length, so taskIndex 15 of 30
-	 * reads as half done. Returns null before the list loads or when it is empty.
+	 * The percentage is measured against the items this pass takes, downLoadSize or the shorter
+	 * list, so taskIndex 15 of 30 reads as half done. Returns null before the list loads or when it
+	 * is empty.
 	 */
 	public String getProgress(){
-		return (mList==null || mList.size()==0)?null:"已完成 "+StringUtils.getPercent(taskIndex, downLoadSize);
+		return (mList==null || mList.size()==0)?null:"已完成 "+StringUtils.getPercent(taskIndex, Math.min(downLoadSize, mList.size()));
 	}
 	
 	public boolean isRunning(){
@@ -183,11 +185,11 @@ public class DownLoadNewsTypeThread extends Thread {
 	}
 	
 	/**
-	 * True while fewer than downLoadSize items have been attempted.
+	 * True while fewer than downLoadSize items, and fewer than the list holds, have been attempted.
 	 */
 	private boolean isNeedContinue(){
 		boolean result = false;
-		if(taskIndex<downLoadSize){
+		if(taskIndex<downLoadSize && taskIndex<mList.size()){
 			result = true;
 		}else if(taskIndex>=downLoadSize){
 			result = false;

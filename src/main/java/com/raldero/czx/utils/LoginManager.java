@@ -84,8 +84,9 @@ public class LoginManager {
 	 */
 	public void login(final String userName, final String passWord, final LoginListener listener) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://reg.example/api/MobileLogin2.ashx?UserName=" + encodeParam(userName) + "&Pwd=" + encodeParam(passWord);
-		client.get(url, new AsyncHttpResponseHandler() {
+		String url = "http://reg.example/api/MobileLogin2.ashx";
+		String form = "UserName=" + encodeParam(userName) + "&Pwd=" + encodeParam(passWord);
+		client.post(url, form, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				MToastDialog.showMsg(context, context.getString(R.string.logining));
@@ -165,8 +166,8 @@ public class LoginManager {
 			setUserID(mjson.getString("userID"));
 			setUserName(mjson.getString("userName"));
 			setUserToken(mjson.getString("userToken"));
-			setPhone(mjson.getString("userToken"));
-			setUserEmail(mjson.getString("userToken"));
+			setPhone(mjson.optString("phone"));
+			setUserEmail(mjson.optString("email"));
 			flag = true;
 		} catch (JSONException e) {
 			flag = false;

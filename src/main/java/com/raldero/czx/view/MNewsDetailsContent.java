@@ -145,13 +145,15 @@ public class MNewsDetailsContent extends LinearLayout {
 			public void finish() {
 				// The id checks ignore a download that finishes after the user has opened another
 				// news item. The file read is mCacheDataDir/<newsType>/<id>.zip, and it is
-				// unpacked into newDetails.
+				// unpacked into newDetails; a zip that does not unpack is a load error.
 				if (newsInfo.id.equals(mNewsInfo.id)
 						&& ZipUtil
 								.unzip(
 										AppApplication.mCacheDataDir +"/"+ newsType,
 										newsInfo.id + ".zip", AppApplication.mCacheDataDir+"/newDetails"))
 					upDateNews(newsType, newsInfo);
+				else if (newsInfo.id.equals(mNewsInfo.id))
+					loadError(mContext.getString(R.string.loading_page_error_tip1));
 			}
 
 			@Override

@@ -6,12 +6,13 @@ import android.os.Looper;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Asynchronous HTTP GET. Each request runs on its own thread, so it may be called from any thread;
- * its handler is called on the main looper.
+ * Asynchronous HTTP GET and form POST. Each request runs on its own thread, so it may be called from
+ * any thread; its handler is called on the main looper.
  */
 public class AsyncHttpClient {
 
@@ -19,7 +20,18 @@ public class AsyncHttpClient {
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
-	public void get(final String url, final AsyncHttpResponseHandler responseHandler) {
+	public void get(String url, AsyncHttpResponseHandler responseHandler) {
+		request(url, null, responseHandler);
+	}
+
+	/**
+	 * 异步POST请求: form是已编码的表单(a=1&b=2), 放在请求体里而不在url上
+	 */
+	public void post(String url, String form, AsyncHttpResponseHandler responseHandler) {
+		request(url, form, responseHandler);
+	}
+
+	private void request(final String url, final String form, final AsyncHttpResponseHandler responseHandler) {
 		new java.lang.Thread("AsyncHttpClient") {
 			@Override
 			public void run() {
@@ -30,7 +42,7 @@ public class AsyncHttpClient {
 					}
 				});
 				try {
-					final String content = getString(url);
+					final String content = new String(getBytes(url, form), "UTF-8");
 					post(new Runnable() {
 						@Override
 						public void run() {
@@ -64,10 +76,21 @@ public class AsyncHttpClient {
 	 * 同步GET请求, 返回应答的内容; 非2xx的应答作为IOException抛出
 	 */
 	public static byte[] getBytes(String url) throws IOException {
+		return getBytes(url, null);
+	}
+
+	private static byte[] getBytes(String url, String form) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
 		try {
+			if (form != null) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				OutputStream out = conn.getOutputStream();
+				out.write(form.getBytes("UTF-8"));
+				out.close();
+			}
 			int code = conn.getResponseCode();
 			if (code < 200 || code >= 300) {
 				throw new IOException("HTTP " + code + " " + url);
