@@ -88,7 +88,7 @@ class NewsRoutes {
 				at++;
 			}
 			StringBuilder ids = new StringBuilder(), urls = new StringBuilder();
-			for (int k = 1; k <= 4; k++) {
+			for (int k = 1; k <= 4 && k < same.size(); k++) {
 				JsonObject rel = same.get((at + k) % same.size()).getAsJsonObject();
 				String sep = k == 1 ? "" : ",";
 				ids.append(sep).append(rel.get("id").getAsString());

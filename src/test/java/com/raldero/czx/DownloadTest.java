@@ -23,11 +23,6 @@ import com.raldero.czx.lib.utils.PreferencesUtils;
 import com.raldero.czx.lib.utils.ZipUtil;
 import com.raldero.czx.service.DownLoadService;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -123,18 +118,7 @@ public class DownloadTest extends ServerTest {
 	@Test
 	public void aListShorterThanAPassDownloadsAllItHolds() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
-		JsonArray few = new JsonArray();
-		for (JsonElement e : JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data/articles.json").toPath()), "UTF-8"))
-				.getAsJsonObject().getAsJsonArray("articles")) {
-			if (e.getAsJsonObject().get("category").getAsInt() == 2 && few.size() < 3) {
-				few.add(e);
-			}
-		}
-		JsonObject data = new JsonObject();
-		data.add("articles", few);
-		File folder = Files.createTempDirectory("data").toFile();
-		Files.write(new File(folder, "articles.json").toPath(), data.toString().getBytes("UTF-8"));
-		serve(folder.getPath());
+		serve("articles.json", articles(2, 3));
 		DownloadOfflineActivity page = open();
 		tapStart(page, R.id.evaluationbar);
 		Wait.until(() -> status(page, R.id.evaluationbar).equals("已完成 100.00%"));

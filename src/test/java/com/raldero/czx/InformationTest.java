@@ -1,6 +1,7 @@
 package com.raldero.czx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -76,9 +77,13 @@ public class InformationTest extends ServerTest {
 	}
 
 	@Test
-	public void loadMoreAppendsPagesUntilPageCountAndPullDownRefreshes() {
+	public void loadMoreAppendsPagesUntilPageCountAndPullDownRefreshes() throws Exception {
 		BaseInformationPage page = loaded(0);
 		View footer = page.findViewById(R.id.pulldown_footer_text);
+		server.stop(); // a failed load-more asks for the same page again
+		((View) footer.getParent()).performClick();
+		Wait.until(() -> "数据加载失败，请稍后再试.".equals(lastToast()));
+		server = new stub.ContentServer().start();
 		((View) footer.getParent()).performClick();
 		Wait.until(() -> rows(page) == 20);
 		assertEquals("10011", item(page, 10).id);
@@ -151,6 +156,9 @@ public class InformationTest extends ServerTest {
 		String html = Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.mDetailContent)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.startsWith("<p>奥迪新MPV官方图发布：本文介绍"));
 
+		linkAfterAnErrorDismissesItsProgress((android.webkit.WebView) page.findViewById(R.id.mDetailContent),
+				"http://sitemap.carnews.example/n/10003.html");
+
 		page.findViewById(R.id.news_relative_new1_title).performClick();
 		assertEquals("10003", nextStarted().getStringExtra("newsId"));
 		assertTrue(page.isFinishing());
@@ -158,6 +166,18 @@ public class InformationTest extends ServerTest {
 		NewsDetailPage missing = start(NewsDetailPage.class, new Intent());
 		assertEquals("数据异常,暂无法加载", lastToast());
 		assertTrue(missing.isFinishing());
+	}
+
+	@Test
+	public void detailPageWithFewerThanFourRelatedNewsShowsThoseThereAre() throws Exception {
+		serve("articles.json", articles(1, 2));
+		NewsDetailPage page = start(NewsDetailPage.class, new Intent().putExtra("newsId", "10001"));
+		TextView title = (TextView) page.findViewById(R.id.news_detail_title);
+		Wait.until(() -> title.getText().length() > 0);
+		assertEquals("奥迪新MPV官方图发布", ((TextView) page.findViewById(R.id.news_relative_new1_title)).getText().toString());
+		assertEquals("", ((TextView) page.findViewById(R.id.news_relative_new2_title)).getText().toString());
+		page.findViewById(R.id.news_relative_new2_title).performClick();
+		assertFalse(page.isFinishing());
 	}
 
 	@Test

@@ -30,17 +30,22 @@ import com.raldero.czx.activity.models.ModelsListPage;
 import com.raldero.czx.activity.models.ModelsPage;
 import com.raldero.czx.activity.picture.PictureDetailPage2;
 import com.raldero.czx.adapter.ModelsDealerAdapter;
+import com.raldero.czx.model.Brand;
 import com.raldero.czx.model.Dealer;
 import com.raldero.czx.model.ModelBean;
 import com.raldero.render.listview.PinnedHeaderListView;
 import com.raldero.render.listview.PullDownView;
 import com.raldero.render.view.MLetterView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +123,37 @@ public class ModelsTest extends ServerTest {
 		assertEquals(5, adapter.getSectionForPosition(7)); // the lone brand under the last letter
 		assertEquals(BrandAdapter.PINNED_HEADER_PUSHED_UP, adapter.getPinnedHeaderState(2));
 		assertEquals(BrandAdapter.PINNED_HEADER_VISIBLE, adapter.getPinnedHeaderState(7));
+
+		List<Brand> all = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			all.add((Brand) adapter.getItem(i));
+		}
+		adapter.setSectionAdapter(all); // a refresh builds the sections anew
+		assertEquals(6, adapter.getSections().length);
+		adapter.setSectionAdapter(all.subList(1, 3)); // two brands under one letter
+		assertEquals(0, adapter.getSectionForPosition(1));
+		assertEquals(-1, adapter.getSectionForPosition(2));
+	}
+
+	@Test
+	public void anEmptyBrandOrCityAnswerIsNotKeptAndCitiesOfferARetry() throws Exception {
+		JsonObject models = data("models.json");
+		models.add("brands", new JsonArray());
+		models.add("cities", new JsonArray());
+		models.add("hotCities", new JsonArray());
+		serve("models.json", models);
+		child(start(ModelsPage.class, null));
+		Wait.until(() -> server.log.stream().anyMatch(l -> l.startsWith("api.carapp.example/mobile/downbrandinfo.do")));
+		CityPage cities = start(CityPage.class, null);
+		View error = cities.findViewById(R.id.loadingError);
+		Wait.until(error::isShown);
+
+		serve("stubs/data");
+		PinnedHeaderListView brands = (PinnedHeaderListView) child(start(ModelsPage.class, null)).findViewById(R.id.brandList);
+		Wait.until(() -> brands.getAdapter().getCount() == 8);
+		error.performClick();
+		PinnedHeaderListView list = (PinnedHeaderListView) cities.findViewById(R.id.cityList);
+		Wait.until(() -> list.getAdapter().getCount() == 12);
 	}
 
 	@Test

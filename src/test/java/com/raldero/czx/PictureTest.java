@@ -66,6 +66,23 @@ public class PictureTest extends ServerTest {
 	}
 
 	@Test
+	public void footerPulledBeforeTheAlbumsLoadKeepsTheFirstPage() throws Exception {
+		server.stop();
+		PicturePage host = start(PicturePage.class, null);
+		host.findViewById(R.id.tab_car).performClick();
+		PictureCarPage page = child(host);
+		View error = page.findViewById(R.id.loadingError);
+		Wait.until(error::isShown);
+		page.onFooterRefresh((PullToRefreshView) page.findViewById(R.id.picture_car_pull_refresh_view));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		server = new stub.ContentServer().start();
+		error.performClick();
+		GridView grid = (GridView) page.findViewById(R.id.gridview);
+		Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+		assertEquals("车展实拍", ((TextView) row(grid, 0).findViewById(R.id.picture_car_text)).getText().toString());
+	}
+
+	@Test
 	public void waterfallFillsTwoColumnsAddsMoreAtTheBottomAndOpensOne() {
 		PictureCarsPage page = child(start(PicturePage.class, null));
 		Wait.until(() -> cards(page) == 10);
@@ -87,7 +104,7 @@ public class PictureTest extends ServerTest {
 	public void albumGalleryMovesOnePhotoAtATimeWithinTheAlbum() {
 		Picture album = new Picture();
 		album.albumId = 2;
-		album.picNumber = 4;
+		album.picNumber = 6; // the album says 6, the server has 4
 		PictureDetailPage page = start(PictureDetailPage.class, new Intent().putExtra("picture_list", album));
 		MGallery gallery = (MGallery) page.findViewById(R.id.big_picture_gallery);
 		TextView counter = (TextView) page.findViewById(R.id.picture_item_count);

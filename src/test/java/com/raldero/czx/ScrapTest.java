@@ -143,6 +143,7 @@ public class ScrapTest extends ServerTest {
 		assertTrue(progress.isShowing());
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 		assertFalse(progress.isShowing());
+		linkAfterAnErrorDismissesItsProgress(web, "http://video.carsite.example/v/40002.html");
 	}
 
 	@Test

@@ -1,19 +1,32 @@
 package com.raldero.czx;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import stub.ContentServer;
 
@@ -46,6 +59,42 @@ public abstract class ServerTest {
 		} finally {
 			System.clearProperty("stub.data");
 		}
+	}
+
+	/** Restarts the stand-in server on a folder that holds only the data file name, as given. */
+	protected void serve(String name, JsonObject content) throws Exception {
+		File folder = Files.createTempDirectory("data").toFile();
+		Files.write(new File(folder, name).toPath(), content.toString().getBytes("UTF-8"));
+		serve(folder.getPath());
+	}
+
+	/** A data file of stubs/data, parsed. */
+	protected static JsonObject data(String name) throws Exception {
+		return JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data", name).toPath()), "UTF-8")).getAsJsonObject();
+	}
+
+	/** The first count articles of category, as articles.json holds them. */
+	protected static JsonObject articles(int category, int count) throws Exception {
+		JsonArray few = new JsonArray();
+		for (JsonElement e : data("articles.json").getAsJsonArray("articles")) {
+			if (e.getAsJsonObject().get("category").getAsInt() == category && few.size() < count) {
+				few.add(e);
+			}
+		}
+		JsonObject articles = new JsonObject();
+		articles.add("articles", few);
+		return articles;
+	}
+
+	/** A link opened after a page failed to load shows its progress until it finishes. */
+	protected static void linkAfterAnErrorDismissesItsProgress(WebView web, String link) {
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "unreachable", link);
+		client.shouldOverrideUrlLoading(web, link);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		client.onPageFinished(web, link);
+		assertFalse(progress.isShowing());
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -50,6 +50,11 @@ public class CityPage extends BasePage implements IEventHandler {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case CITY_LIST:
+				// no usable city list: offer a retry
+				if (msg.obj == null) {
+					mPageInfoView.showLoadingError();
+					break;
+				}
 				if (mPageInfoView != null)
 					mPageInfoView.hideLoadingInfo();
 				mCityListParent.setVisibility(View.VISIBLE);
@@ -165,8 +170,10 @@ public class CityPage extends BasePage implements IEventHandler {
 			String data = task.getData().toString();
 
 			if (!StringUtils.isNull(data)) {
-				ConfigCache.setUrlCache(data, CITY_URL);
 				List<City> mResult = parserJsonData(data);
+				if (mResult != null) {
+					ConfigCache.setUrlCache(data, CITY_URL);
+				}
 				Message msg = new Message();
 				msg.obj = mResult;
 				msg.what = CITY_LIST;

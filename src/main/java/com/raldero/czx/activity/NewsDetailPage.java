@@ -40,6 +40,7 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 	private final WebViewClient detailsClient = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			isErrorPage = false;
 			mWebView.loadUrl(url);
 			showProgress("", "正在加载数据...");
 			return true;
@@ -92,12 +93,15 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 	}
 	
 	private void updateUI() {
-		mRelativeNewsIDs = mNewsDetail.RelativeNews.split(",");
+		mRelativeNewsIDs = mNewsDetail.RelativeNews == null ? new String[0] : mNewsDetail.RelativeNews.split(",");
 		
-		String[] tempmRelativeNewsTitles = mNewsDetail.RelativeNewsUrl.split(","); 		
-		mRelativeNewsTitles = new String[tempmRelativeNewsTitles.length];
-		for (int i = 0; i < tempmRelativeNewsTitles.length; i++) 
-			mRelativeNewsTitles[i] = tempmRelativeNewsTitles[i].split("\\|")[1];
+		String[] tempmRelativeNewsTitles = mNewsDetail.RelativeNewsUrl == null ? new String[0] : mNewsDetail.RelativeNewsUrl.split(","); 		
+		// Four rows are shown; a row with no related news, or with no "url|title", stays empty.
+		mRelativeNewsTitles = new String[Math.max(4, tempmRelativeNewsTitles.length)];
+		for (int i = 0; i < tempmRelativeNewsTitles.length; i++) {
+			String[] urlAndTitle = tempmRelativeNewsTitles[i].split("\\|");
+			mRelativeNewsTitles[i] = urlAndTitle.length > 1 ? urlAndTitle[1] : null;
+		}
 		
 		TextView newsDetailTitle = (TextView) findViewById(R.id.news_detail_title);
 		newsDetailTitle.setText(EscapeUnescape.unescape(mNewsDetail.Title));

@@ -131,6 +131,7 @@ public class BrandAdapter extends MyBaseAdapter implements ILetterChangedListene
      */
     private synchronized void updateTotalCount(List<Brand> mLists) {
         String currentSection = null;
+        mSectionCounts = 0;
         int size = mLists.size();
         for (int i = 0; i < size; i++) {
             Brand item = (Brand) mLists.get(i);
@@ -195,9 +196,10 @@ public class BrandAdapter extends MyBaseAdapter implements ILetterChangedListene
                 }
             } else {
                 // When the list ends inside a run, no later run closes it, so it is written here.
-                // The plus one adds back the opener that the reset left out.
+                // The plus one adds back the opener that the reset left out; the first run was
+                // never reset, so it has its opener already.
                 if (i == count - 1) {
-                    mCounts[newSectionIndex - 1] = newSectionCounts + 1;
+                    mCounts[newSectionIndex - 1] = newSectionIndex == 1 ? newSectionCounts : newSectionCounts + 1;
                 }
             }
         }
@@ -205,6 +207,10 @@ public class BrandAdapter extends MyBaseAdapter implements ILetterChangedListene
 
     // 字母提示浮层
     private void initOverlay() {
+        // one overlay window serves every list this adapter is given
+        if (overlay != null) {
+            return;
+        }
         overlay = (TextView) mLayoutInflater.inflate(R.layout.overlay, null);
         overlay.setVisibility(View.INVISIBLE);
         // The overlay takes neither focus nor touches, so the list and letter bar underneath keep

@@ -220,11 +220,13 @@ public class ModelsBrandPage extends BasePage implements IEventHandler {
 			case 3: // 解析
 				String data = task.getData().toString();
 				if (!StringUtils.isNull(data)) {
-					// The raw text is cached before parsing, so the next initData reads this
-					// response instead of requesting again.
-					ConfigCache.setUrlCache(data, "http://api.carapp.example/mobile/downBrandInfo.do");
 					// 解析数据
 					List<Brand> mResult = parserJsonData(data);
+					// Only text that parses is cached, so the next initData reads this response
+					// instead of requesting again.
+					if (mResult != null) {
+						ConfigCache.setUrlCache(data, "http://api.carapp.example/mobile/downBrandInfo.do");
+					}
 					final Message msg = new Message();
 					msg.obj = mResult;
 					msg.what = 999;

@@ -244,12 +244,15 @@ public class PictureCarPage extends BasePage implements IEventHandler, PullToRef
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// The footer spinner is held for 500 ms before the next page is appended. current_page
-		// keeps growing past the end, and addImage simply returns.
+		// keeps growing past the end, and addImage simply returns; while no album is loaded it
+		// stays on the first page.
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mPullToRefreshView.onFooterRefreshComplete();
-				addImage(++current_page, count);
+				if (!mPictures.isEmpty()) {
+					addImage(++current_page, count);
+				}
 			}
 		}, 500);
 	}

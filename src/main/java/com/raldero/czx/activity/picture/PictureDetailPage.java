@@ -57,8 +57,8 @@ public class PictureDetailPage extends BasePage implements IEventHandler {
 			// Without the extra the page closes and no request is sent.
 			finish();
 		} else {
-			// count comes from the album's picNumber, not from the loaded list. The label and
-			// toRight bound rely on it.
+			// count starts as the album's picNumber and becomes the number of photos loaded. The
+			// label and toRight bound rely on it.
 			count = mPictures.picNumber;
 			albumId = mPictures.albumId;
 			initTitle();
@@ -177,6 +177,7 @@ public class PictureDetailPage extends BasePage implements IEventHandler {
 			if (!(null == mPictureLists || mPictureLists.isEmpty())) {
 				mBigAlbumGallery.setScreenWH(AppApplication.mScreenWidth,
 						AppApplication.mScreenHeight);
+				count = mPictureLists.size();
 				mBigAlbumGallery.setSelection(0);
 				mBigAlbumGallery.setAdapter(new BigImageAdapter());
 			}

@@ -51,14 +51,15 @@ public class NewsVideoDetailPage extends BasePage implements DialogInterface.OnC
 	};
 	
 	/**
-	 * Set only by onReceivedError and never cleared. After one error, later page finishes skip the
-	 * scroll to top and the dismiss.
+	 * Set by onReceivedError and cleared when a link starts loading. While it is set, page finishes
+	 * skip the scroll to top and the dismiss.
 	 */
 	private boolean isErrorPage=false;
 	private final WebViewClient detailsClient = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Every link stays inside this WebView and shows the progress dialog again.
+			isErrorPage = false;
 			mWebView.loadUrl(url); 
 			showProgress(null, "", "正在加载数据...", NewsVideoDetailPage.this);
 			return true;
@@ -166,11 +167,10 @@ public class NewsVideoDetailPage extends BasePage implements DialogInterface.OnC
 	
 	//WebChromeClient Call
 	private void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-		// A show request while a callback is pending only hides the current one and returns. The
-		// new view is not added.
+		// A show request while a custom view is shown is refused: the new view is not added and
+		// its callback is told so at once.
 		if (myCallback != null) {
-			myCallback.onCustomViewHidden();
-			myCallback = null;
+			callback.onCustomViewHidden();
 			return;
 		}
 		// The video view takes the WebView's place in the same parent. hideCustomView reverses

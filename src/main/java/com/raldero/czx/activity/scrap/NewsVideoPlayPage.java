@@ -126,6 +126,7 @@ public class NewsVideoPlayPage extends BasePage implements DialogInterface.OnCan
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Every link opens in this same WebView and shows the progress dialog again. Returning
 			// true skips the default handling.
+			isErrorPage = false;
 			mWebView.loadUrl(url);
 			showProgress(null, "", "正在加载视频数据...", NewsVideoPlayPage.this);
 			return true;
@@ -133,8 +134,8 @@ public class NewsVideoPlayPage extends BasePage implements DialogInterface.OnCan
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			// isErrorPage stays true once an error is seen. Later loads then skip this step, and
-			// onReceivedError has already dismissed the dialog.
+			// After an error, until a link starts loading, this step is skipped; onReceivedError has
+			// already dismissed the dialog.
 			if (!isErrorPage) {
 				mWebView.scrollTo(0, 0);
 				dismissProgress();
@@ -149,10 +150,9 @@ public class NewsVideoPlayPage extends BasePage implements DialogInterface.OnCan
 	};
 
 	private void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-		// if a callback is already held, release it instead of showing the new view
+		// while a custom view is shown, refuse the new one and release its callback at once
 		if (myCallback != null) {
-			myCallback.onCustomViewHidden();
-			myCallback = null;
+			callback.onCustomViewHidden();
 			return;
 		}
 		// The custom view replaces the WebView in the same parent. hideCustomView undoes this
