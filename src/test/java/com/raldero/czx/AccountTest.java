@@ -23,6 +23,9 @@ import com.raldero.czx.activity.SettingActivity;
 import com.raldero.czx.lib.BaseApplication;
 import com.raldero.czx.utils.LoginManager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -235,5 +238,14 @@ public class AccountTest extends ServerTest {
 		HotRecommendActivity hot = start(HotRecommendActivity.class, nextStarted());
 		android.widget.ListView list = (android.widget.ListView) hot.findViewById(R.id.hot_recommend_listview);
 		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+
+		JsonObject none = new JsonObject();
+		none.add("apps", new JsonArray());
+		serve("recommend.json", none);
+		hot.findViewById(R.id.right_button).performClick(); // refreshed to no apps
+		TextView result = (TextView) hot.findViewById(R.id.loading_page_result);
+		Wait.until(result::isShown);
+		assertEquals("未获取推荐应用", result.getText().toString());
+		assertEquals(0, list.getCount()); // the rows of the apps shown before are gone
 	}
 }

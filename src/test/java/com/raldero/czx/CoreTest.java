@@ -42,6 +42,12 @@ public class CoreTest {
 		assertEquals("[{\"id\":\"1\"}]", ConfigCache.getUrlCache(url));
 		assertFalse(ConfigCache.delUrlCache(url).exists());
 		assertNull(ConfigCache.getUrlCache(url));
+
+		ConfigCache.setUrlCache("[]", url);
+		ConfigCache.removeAllCache();
+		assertNull(ConfigCache.getUrlCache(url));
+		ConfigCache.setUrlCache("[]", url);
+		assertEquals("[]", ConfigCache.getUrlCache(url));
 	}
 
 	@Test

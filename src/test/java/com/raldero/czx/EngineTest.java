@@ -64,6 +64,10 @@ public class EngineTest extends ServerTest {
 		q.addElement(med2);
 		q.addElement(high2);
 		assertEquals(List.of(high1, high2, med2, low1, low2), new ArrayList<>(q));
+		q.removeElement(high1); // a queued task taken out
+		Task med3 = task(200);
+		q.addElement(med3);
+		assertEquals(List.of(high2, med2, med3, low1, low2), new ArrayList<>(q));
 	}
 
 	private static Task task(int priority) {

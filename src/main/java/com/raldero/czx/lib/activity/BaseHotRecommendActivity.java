@@ -151,6 +151,7 @@ public abstract class BaseHotRecommendActivity extends BaseActivity {
 			if(mArrayList.get(i).progId == progId){
 
 			    mArrayList.remove(i);	
+			    i--;
 			}
 		    }
 		    // A list that is empty after filtering shows a message instead of the list.
@@ -162,6 +163,10 @@ public abstract class BaseHotRecommendActivity extends BaseActivity {
 			mPage.showLoadingResult("未获取推荐应用");
 		    }
 		}				
+		// A list shown before reads mArrayList too, which has just been replaced.
+		if (mListView.getAdapter() != null) {
+		    ((BaseAdapter) mListView.getAdapter()).notifyDataSetChanged();
+		}
 	    }
 
 	    @Override

@@ -74,8 +74,9 @@ public class ConfigCache {
 
 	public static void removeAllCache() {
 		File f = new File(BaseApplication.mCacheDataDir);
-		if (f.exists() && f.isFile()) {
-			f.delete();
+		// the files in the cache folder go; the folder stays for the next cache write
+		if (f.exists() && f.isDirectory()) {
+			FileUtils.delAllFile(f.getPath());
 		}
 	}
 

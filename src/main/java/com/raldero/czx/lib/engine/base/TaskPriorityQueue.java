@@ -125,8 +125,15 @@ public class TaskPriorityQueue extends Vector<Task>{
             return false;
         }
         
+        // super.removeElement would call removeElementAt, which moves the band ends a second time
+        int location = indexOf(task);
+        if (location < 0)
+        {
+            return false;
+        }
         decreasePositionsByPriority(task.getPriority());
-        return super.removeElement(task);
+        super.removeElementAt(location);
+        return true;
 	}
 	
 	@Override

@@ -17,8 +17,8 @@ public abstract class Thread implements Runnable {
 
 	
 
-	private boolean 	 		mIsExit;
-	private boolean      		mReadyToExit;
+	private volatile boolean	mIsExit;
+	private volatile boolean	mReadyToExit;
 	private String 		 		mName;
 	private TaskPriorityQueue	mTaskQueue;
 	private Object		 		mCurTask;
