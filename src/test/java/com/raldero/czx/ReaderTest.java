@@ -147,9 +147,7 @@ public class ReaderTest extends ServerTest {
 	private static final String[] NEWS_TITLES = new String[30];
 	static {
 		try {
-			com.google.gson.JsonArray all = com.google.gson.JsonParser
-					.parseString(new String(Files.readAllBytes(new File("stubs/data/articles.json").toPath()), "UTF-8"))
-					.getAsJsonObject().getAsJsonArray("articles");
+			com.google.gson.JsonArray all = data("articles.json").getAsJsonArray("articles");
 			for (int i = 0; i < 30; i++) {
 				NEWS_TITLES[i] = all.get(i).getAsJsonObject().get("title").getAsString();
 			}
@@ -311,9 +309,7 @@ public class ReaderTest extends ServerTest {
 	}
 
 	private static String priceTitle(int index) throws Exception {
-		return com.google.gson.JsonParser
-				.parseString(new String(Files.readAllBytes(new File("stubs/data/articles.json").toPath()), "UTF-8"))
-				.getAsJsonObject().getAsJsonArray("articles").get(90 + index).getAsJsonObject().get("title").getAsString();
+		return data("articles.json").getAsJsonArray("articles").get(90 + index).getAsJsonObject().get("title").getAsString();
 	}
 
 	@Test
