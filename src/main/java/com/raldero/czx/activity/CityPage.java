@@ -12,6 +12,7 @@ import com.raldero.czx.adapter.CityAdapter;
 import com.raldero.czx.base.BasePage;
 import com.raldero.czx.model.City;
 import com.raldero.czx.utils.StringUtils;
+import com.raldero.czx.lib.engine.base.IEvent;
 import com.raldero.czx.lib.engine.base.IEventHandler;
 import com.raldero.czx.lib.engine.io.IOManager;
 import com.raldero.czx.lib.engine.base.Task;
@@ -162,11 +163,11 @@ public class CityPage extends BasePage implements IEventHandler {
 			return;
 
 		switch (operation) {
-		case 1:
-		case 2:
+		case IEvent.OP_START:
+		case IEvent.OP_ING:
 			mPageInfoView.showLoadingPage();
 			break;
-		case 3:
+		case IEvent.OP_SUCCESS:
 			String data = task.getData().toString();
 
 			if (!StringUtils.isNull(data)) {
@@ -181,8 +182,8 @@ public class CityPage extends BasePage implements IEventHandler {
 			}
 			break;
 
-		case 4:
-		case 5:
+		case IEvent.OP_FAIL:
+		case IEvent.OP_EXCEPTION:
 			mPageInfoView.showLoadingResult();
 			break;
 		}

@@ -16,6 +16,7 @@ import com.raldero.czx.base.BasePage;
 import com.raldero.czx.model.NewsDetail;
 import com.raldero.czx.utils.EscapeUnescape;
 import com.raldero.czx.utils.StringUtils;
+import com.raldero.czx.lib.engine.base.IEvent;
 import com.raldero.czx.lib.engine.base.IEventHandler;
 import com.raldero.czx.lib.engine.io.IOManager;
 import com.raldero.czx.lib.engine.base.Task;
@@ -163,10 +164,10 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 
 	public void handleTask(Task task, int operation) {
 		switch (operation) {
-		case 1:
+		case IEvent.OP_START:
 			showProgress(null, "", "正在加载数据...",	this);
 			break;
-		case 3:
+		case IEvent.OP_SUCCESS:
 			String result = (String) task.getData();
 			parserJsonData(result);
 			if (mNewsDetail == null)
@@ -177,9 +178,9 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 			newsContent.setVisibility(View.VISIBLE);	
 			break;
 
-		case 4:
-		case 5:
-		case 6:
+		case IEvent.OP_FAIL:
+		case IEvent.OP_EXCEPTION:
+		case IEvent.OP_FINISH:
 			dismissProgress();
 			newsContent.setVisibility(View.VISIBLE);
 			break;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.raldero.czx.R;
 import com.raldero.czx.lib.activity.BaseActivity;
+import com.raldero.czx.lib.engine.base.IEvent;
 import com.raldero.czx.lib.engine.base.IEventHandler;
 import com.raldero.czx.lib.engine.base.Task;
 import com.raldero.czx.lib.engine.io.RequestParams;
@@ -106,7 +107,7 @@ public class WriteCommendActivity extends BaseActivity implements
 	@Override
 	public void handleTask(final Task task, int operation) {
 		switch (operation) {
-		case 3: {
+		case IEvent.OP_SUCCESS: {
 			// Only results for the comment request are handled here. sendCommend builds that task
 			// with COMMEND_URL as its element.
 			if (task.getElement().equals(COMMEND_URL)) {
@@ -131,8 +132,8 @@ public class WriteCommendActivity extends BaseActivity implements
 			
 		}
 		// Operations 4 and 5 share one branch.
-		case 4:
-		case 5:
+		case IEvent.OP_FAIL:
+		case IEvent.OP_EXCEPTION:
 			if (task.getElement().equals(COMMEND_URL)) {
 				mHandler.post(new Runnable() {
 

@@ -10,6 +10,7 @@ import com.raldero.czx.adapter.InformationAdapter;
 import com.raldero.czx.base.AdapterActivity;
 import com.raldero.czx.model.Information;
 import com.raldero.czx.utils.StringUtils;
+import com.raldero.czx.lib.engine.base.IEvent;
 import com.raldero.czx.lib.engine.base.IEventHandler;
 import com.raldero.czx.lib.engine.io.IOManager;
 import com.raldero.czx.lib.engine.base.Task;
@@ -230,13 +231,13 @@ public abstract class BaseInformationPage extends AdapterActivity<Information>
 		// info view instead of a toast.
 		boolean isFirstLoading = mInformationAdapter == null;
 		switch (operation) {
-		case 1:
+		case IEvent.OP_START:
 
 			if (isFirstLoading) {
 				mPageInfoView.showLoadingPage();
 			}
 			break;
-		case 3:
+		case IEvent.OP_SUCCESS:
 			String result = (String) task.getData();
 			List<Information> mResult = parserJsonData(result);
 			if (mResult == null) {
@@ -264,7 +265,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information>
 			hasLoadedAllResults = curPageIndex >= pageCount;
 			pullDownView.notifyDidLoadMore(hasLoadedAllResults);
 			break;
-		case 4:
+		case IEvent.OP_FAIL:
 			if (isFirstLoading) {
 				mPageInfoView.showLoadingError();
 			}
@@ -277,7 +278,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information>
 
 	private void handleMore(Task task, int operation) {
 		switch (operation) {
-		case 3:
+		case IEvent.OP_SUCCESS:
 			String result = (String) task.getData();
 			List<Information> mResult = parserJsonData(result);
 			// When this holds, the items in this response are not added.
@@ -288,7 +289,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information>
 				pullDownView.notifyDidLoadMore(curPageIndex >= pageCount);
 			}
 			break;
-		case 4:
+		case IEvent.OP_FAIL:
 			MToastDialog.showMsg(this, "数据加载失败，请稍后再试.");
 			// The page that failed is asked for again by the next load.
 			curPageIndex--;

@@ -14,6 +14,7 @@ import com.raldero.czx.R;
 import com.raldero.czx.adapter.SlidingCarsAdapter;
 import com.raldero.czx.model.Series;
 import com.raldero.czx.utils.StringUtils;
+import com.raldero.czx.lib.engine.base.IEvent;
 import com.raldero.czx.lib.engine.base.IEventHandler;
 import com.raldero.czx.lib.engine.io.IOManager;
 import com.raldero.czx.lib.engine.base.Task;
@@ -147,11 +148,11 @@ public class CarsView extends LinearLayout implements IEventHandler {
             return;
         }
         switch (operation) {
-            case 1: // 开始
-            case 2: // 连接
+            case IEvent.OP_START: // 开始
+            case IEvent.OP_ING: // 连接
                 mPageInfoView.showLoadingPage();
                 break;
-            case 3: // 解析
+            case IEvent.OP_SUCCESS: // 解析
                 String data = task.getData().toString();
                 // With empty text no message is sent, so the loading page stays up and the list
                 // stays hidden.
@@ -163,8 +164,8 @@ public class CarsView extends LinearLayout implements IEventHandler {
                     mUIHandler.sendMessage(msg);
                 }
                 break;
-            case 4: // 网络错误
-            case 5: // 解析错误
+            case IEvent.OP_FAIL: // 网络错误
+            case IEvent.OP_EXCEPTION: // 解析错误
                 mPageInfoView.showLoadingResult();
                 break;
         }

@@ -19,6 +19,7 @@ import com.raldero.czx.model.Brand;
 import com.raldero.czx.model.Series;
 import com.raldero.czx.utils.StringUtils;
 import com.raldero.czx.view.MScrollerLinearLayout;
+import com.raldero.czx.lib.engine.base.IEvent;
 import com.raldero.czx.lib.engine.base.IEventHandler;
 import com.raldero.czx.lib.engine.io.IOManager;
 import com.raldero.czx.lib.engine.base.Task;
@@ -213,11 +214,11 @@ public class ModelsBrandPage extends BasePage implements IEventHandler {
 			return;
 		}
 		switch (operation) {
-			case 1: // 开始
-			case 2: // 连接
+			case IEvent.OP_START: // 开始
+			case IEvent.OP_ING: // 连接
 				mPageInfoView.showLoadingPage();
 				break;
-			case 3: // 解析
+			case IEvent.OP_SUCCESS: // 解析
 				String data = task.getData().toString();
 				if (!StringUtils.isNull(data)) {
 					// 解析数据
@@ -233,8 +234,8 @@ public class ModelsBrandPage extends BasePage implements IEventHandler {
 					mUIHandler.sendMessage(msg);
 				}
 				break;
-			case 4: // 网络错误
-			case 5: // 解析错误
+			case IEvent.OP_FAIL: // 网络错误
+			case IEvent.OP_EXCEPTION: // 解析错误
 				mPageInfoView.showLoadingResult();
 				break;
 		}

@@ -15,6 +15,7 @@ import com.raldero.czx.base.BasePage;
 import com.raldero.czx.model.ConditionSeries;
 import com.raldero.czx.model.Series;
 import com.raldero.czx.utils.StringUtils;
+import com.raldero.czx.lib.engine.base.IEvent;
 import com.raldero.czx.lib.engine.base.IEventHandler;
 import com.raldero.czx.lib.engine.io.IOManager;
 import com.raldero.czx.lib.engine.base.Task;
@@ -262,14 +263,14 @@ public class ModelsConditionPage extends BasePage implements IEventHandler,
 		// dialog and toasts are used, and the current list stays visible.
 		boolean mIsFirstLoad = mConditionCarsAdapter == null;
 		switch (operation) {
-		case 1: // 开始加载
+		case IEvent.OP_START: // 开始加载
 			if (mIsFirstLoad)
 				mPageInfoView.showLoadingPage();
 			else
 				showProgress(getParent(), "", "正在获取新数据...", this);
 			isLoading = true;
 			break;
-		case 3: // 加载成功
+		case IEvent.OP_SUCCESS: // 加载成功
 			String result = (String) task.getData();
 			List<ConditionSeries> mConditionSeries = parserJsonData(result);
 			if (mConditionSeries == null || mConditionSeries.isEmpty()) {
@@ -284,7 +285,7 @@ public class ModelsConditionPage extends BasePage implements IEventHandler,
 			// flag stays set until the task reports back.
 			isLoading = false;
 			break;
-		case 4: // 加载失败
+		case IEvent.OP_FAIL: // 加载失败
 			if (mIsFirstLoad) {
 				mPageInfoView.showLoadingError();
 			} else {

@@ -17,6 +17,7 @@ import com.raldero.czx.base.AdapterActivity;
 import com.raldero.czx.model.Dealer;
 import com.raldero.czx.model.ModelBean;
 import com.raldero.czx.utils.StringUtils;
+import com.raldero.czx.lib.engine.base.IEvent;
 import com.raldero.czx.lib.engine.base.IEventHandler;
 import com.raldero.czx.lib.engine.io.IOManager;
 import com.raldero.czx.lib.engine.base.Task;
@@ -282,11 +283,11 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements
 	public void handleTask(Task task, int operation) {
 		boolean mIsFirstLoad = mModelsDealerAdapter == null;
 		switch (operation) {
-		case 1: // 开始加载
+		case IEvent.OP_START: // 开始加载
 			if (mIsFirstLoad)
 				mPageInfoView.showLoadingPage();
 			break;
-		case 3: // 加载成功
+		case IEvent.OP_SUCCESS: // 加载成功
 			String result = (String) task.getData();
 			List<Dealer> mResult = parserJsonData(result);
 			if (mResult == null) {
@@ -305,8 +306,8 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements
 			break;
 		// Operations 4 and 5 are both treated as failure. After the first load, a failure only
 		// stops the refresh indicator, with no message.
-		case 4:
-		case 5:
+		case IEvent.OP_FAIL:
+		case IEvent.OP_EXCEPTION:
 			if (mIsFirstLoad)
 				mPageInfoView.showLoadingError();
 			pullDownView.notifyDidRefresh(false);

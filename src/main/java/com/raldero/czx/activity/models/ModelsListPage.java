@@ -14,6 +14,7 @@ import com.raldero.czx.base.BasePage;
 import com.raldero.czx.model.ModelBean;
 import com.raldero.czx.model.ModelsResult;
 import com.raldero.czx.utils.StringUtils;
+import com.raldero.czx.lib.engine.base.IEvent;
 import com.raldero.czx.lib.engine.base.IEventHandler;
 import com.raldero.czx.lib.engine.io.IOManager;
 import com.raldero.czx.lib.engine.base.Task;
@@ -179,11 +180,11 @@ public class ModelsListPage extends BasePage implements IEventHandler {
 		// Operation 1 shows the loading view, 3 carries the response body as a String, and 4 shows
 		// the error view.
 		switch (operation) {
-		case 1: {
+		case IEvent.OP_START: {
 			mPageInfoView.showLoadingPage();
 		}
 			break;
-		case 3: {
+		case IEvent.OP_SUCCESS: {
 			String result = (String) task.getData();
 			parserJsonData(result);
 			if (mModelsResult != null) {
@@ -194,7 +195,7 @@ public class ModelsListPage extends BasePage implements IEventHandler {
 			}
 		}
 			break;
-		case 4: {
+		case IEvent.OP_FAIL: {
 			mPageInfoView.showLoadingError();
 		}
 			break;

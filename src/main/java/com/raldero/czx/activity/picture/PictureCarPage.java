@@ -15,6 +15,7 @@ import com.raldero.czx.base.BasePage;
 import com.raldero.czx.model.Picture;
 import com.raldero.czx.utils.StringUtils;
 import com.raldero.czx.view.PullToRefreshView;
+import com.raldero.czx.lib.engine.base.IEvent;
 import com.raldero.czx.lib.engine.base.IEventHandler;
 import com.raldero.czx.lib.engine.io.IOManager;
 import com.raldero.czx.lib.engine.base.Task;
@@ -204,12 +205,12 @@ public class PictureCarPage extends BasePage implements IEventHandler, PullToRef
 		// Operation codes: 1 means queued, 3 means success, 4 means failure. Any other value is
 		// ignored.
 		switch (operation) {
-		case 1:// 加入队列事件
+		case IEvent.OP_START:// 加入队列事件
 			if (mPageInfoView != null) {
 				mPageInfoView.showLoadingPage();
 			}
 			break;
-		case 3:// 成功事件
+		case IEvent.OP_SUCCESS:// 成功事件
 			String result = (String) task.getData();
 			List<Picture> mResult = parserJsonData(result);
 			if(mResult==null){
@@ -233,7 +234,7 @@ public class PictureCarPage extends BasePage implements IEventHandler, PullToRef
 			}
 
 			break;
-		case 4:// 失败事件
+		case IEvent.OP_FAIL:// 失败事件
 			if (mPageInfoView != null) {
 				mPageInfoView.showLoadingError();
 			}

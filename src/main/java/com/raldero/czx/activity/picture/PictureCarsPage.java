@@ -16,6 +16,7 @@ import com.raldero.czx.base.BasePage;
 import com.raldero.czx.model.Picture;
 import com.raldero.czx.utils.StringUtils;
 import com.raldero.czx.view.LazyScrollView;
+import com.raldero.czx.lib.engine.base.IEvent;
 import com.raldero.czx.lib.engine.base.IEventHandler;
 import com.raldero.czx.lib.engine.io.IOManager;
 import com.raldero.czx.lib.engine.base.Task;
@@ -241,12 +242,12 @@ public class PictureCarsPage extends BasePage implements IEventHandler,
 	@Override
 	public void handleTask(Task task, int operation) {
 		switch (operation) {
-		case 1:// 加入队列事件
+		case IEvent.OP_START:// 加入队列事件
 			if (mPageInfoView != null) {
 				mPageInfoView.showLoadingPage();
 			}
 			break;
-		case 3:// 成功事件
+		case IEvent.OP_SUCCESS:// 成功事件
 			String result = (String) task.getData();
 			List<Picture> mResult = parserJsonData(result);
 			if(mResult==null){
@@ -268,7 +269,7 @@ public class PictureCarsPage extends BasePage implements IEventHandler,
 				mPageInfoView = null;
 			}
 			break;
-		case 4:// 失败事件
+		case IEvent.OP_FAIL:// 失败事件
 			if (mPageInfoView != null) {
 				mPageInfoView.showLoadingError();
 			}

@@ -16,6 +16,7 @@ import com.raldero.czx.model.Picture;
 import com.raldero.czx.utils.StringUtils;
 import com.raldero.czx.view.gallery.MAlbumView;
 import com.raldero.czx.view.gallery.MGallery;
+import com.raldero.czx.lib.engine.base.IEvent;
 import com.raldero.czx.lib.engine.base.IEventHandler;
 import com.raldero.czx.lib.engine.io.IOManager;
 import com.raldero.czx.lib.engine.base.Task;
@@ -231,7 +232,7 @@ public class PictureDetailPage extends BasePage implements IEventHandler {
 	public void handleTask(Task task, int operation) {
 		// Only success is handled. Queue and failure events show nothing on this page.
 		switch (operation) {
-		case 3:// 成功事件
+		case IEvent.OP_SUCCESS:// 成功事件
 			String result = (String) task.getData();
 			updatePictureLists(result);
 			break;

@@ -17,6 +17,7 @@ import com.raldero.czx.model.Picture2;
 import com.raldero.czx.utils.StringUtils;
 import com.raldero.czx.view.gallery.MAlbumView;
 import com.raldero.czx.view.gallery.MGallery;
+import com.raldero.czx.lib.engine.base.IEvent;
 import com.raldero.czx.lib.engine.base.IEventHandler;
 import com.raldero.czx.lib.engine.io.IOManager;
 import com.raldero.czx.lib.engine.base.Task;
@@ -229,10 +230,10 @@ public class PictureDetailPage2 extends BasePage implements IEventHandler,Dialog
 	 */
 	public void handleTask(Task task, int operation) {
 		switch (operation) {
-		case 1:
+		case IEvent.OP_START:
 			showProgress(null,"","正在加载图片列表...",this);
 			break;
-		case 3: {
+		case IEvent.OP_SUCCESS: {
 			String result = (String) task.getData();
 			try {
 				updatePictureLists(result);
@@ -242,8 +243,8 @@ public class PictureDetailPage2 extends BasePage implements IEventHandler,Dialog
 			dismissProgress();
 			break;
 		}
-		case 4:
-		case 5:
+		case IEvent.OP_FAIL:
+		case IEvent.OP_EXCEPTION:
 			dismissProgress();
 			MToastDialog.showMsg(this, "未能获取图片列表");
 			finish();

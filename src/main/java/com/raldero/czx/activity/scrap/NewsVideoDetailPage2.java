@@ -17,6 +17,7 @@ import com.raldero.czx.model.InformationForCCF;
 import com.raldero.czx.model.NewsVideoDetail;
 import com.raldero.render.dialog.base.Utils;
 import com.raldero.czx.utils.StringUtils;
+import com.raldero.czx.lib.engine.base.IEvent;
 import com.raldero.czx.lib.engine.base.IEventHandler;
 import com.raldero.czx.lib.engine.io.IOManager;
 import com.raldero.czx.lib.engine.base.Task;
@@ -173,10 +174,10 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler{
 	 */
 	public void handleTask(Task task, int operation) {
 		switch (operation) {
-		case 1:
+		case IEvent.OP_START:
 			showProgress("", "正在加载数据...");
 			break;
-		case 3:
+		case IEvent.OP_SUCCESS:
 			String result = (String) task.getData();
 			parserJsonData(result);
 			if (mNewsDetail == null) {
@@ -187,9 +188,9 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler{
 			dismissProgress();
 			newsContent.setVisibility(View.VISIBLE);
 			break;
-		case 4:
-		case 5:
-		case 6:
+		case IEvent.OP_FAIL:
+		case IEvent.OP_EXCEPTION:
+		case IEvent.OP_FINISH:
 			dismissProgress();
 			newsContent.setVisibility(View.VISIBLE);
 			break;

@@ -10,6 +10,7 @@ import com.raldero.czx.adapter.CCFNewsAdapter;
 import com.raldero.czx.base.AdapterActivity;
 import com.raldero.czx.model.InformationForCCF;
 import com.raldero.czx.utils.StringUtils;
+import com.raldero.czx.lib.engine.base.IEvent;
 import com.raldero.czx.lib.engine.base.IEventHandler;
 import com.raldero.czx.lib.engine.io.IOManager;
 import com.raldero.czx.lib.engine.base.Task;
@@ -162,11 +163,11 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 		// full-page info view; after that, as toasts.
 		boolean handlePageInfoView = mCCFNewsAdapter == null;
 		switch (operation) {
-			case 1: // task started
+			case IEvent.OP_START: // task started
 				if (handlePageInfoView)
 					mPageInfoView.showLoadingPage();
 				break;
-			case 3: // task completed
+			case IEvent.OP_SUCCESS: // task completed
 				String result = (String) task.getData();
 				List<InformationForCCF> mResult = parserJsonData(result);
 				if (mResult == null) {
@@ -192,7 +193,7 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 				// An empty or unparseable page tells the pull view there is nothing more to load.
 				pullDownView.notifyDidLoadMore(mResult == null || mResult.size() <= 0);
 				break;
-			case 4: // task failed
+			case IEvent.OP_FAIL: // task failed
 				if (handlePageInfoView) {
 					mPageInfoView.showLoadingError();
 				} else {

@@ -9,6 +9,7 @@ import com.raldero.czx.adapter.CCFVideoAdapter;
 import com.raldero.czx.base.AdapterActivity;
 import com.raldero.czx.model.InformationForCCF;
 import com.raldero.czx.utils.StringUtils;
+import com.raldero.czx.lib.engine.base.IEvent;
 import com.raldero.czx.lib.engine.base.IEventHandler;
 import com.raldero.czx.lib.engine.io.IOManager;
 import com.raldero.czx.lib.engine.base.Task;
@@ -158,11 +159,11 @@ public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implement
 		// view shows progress, empty and error states.
 		boolean handlePageInfoView = mCCFVideoAdapter == null;
 		switch (operation) {
-			case 1: // task started
+			case IEvent.OP_START: // task started
 				if (handlePageInfoView)
 					mPageInfoView.showLoadingPage();
 				break;
-			case 3: // task completed
+			case IEvent.OP_SUCCESS: // task completed
 				String result = (String) task.getData();
 				List<InformationForCCF> mResult = parserJsonData(result);
 				if (mResult == null) {
@@ -188,7 +189,7 @@ public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implement
 				// A null or empty page ends automatic loading of more pages.
 				pullDownView.notifyDidLoadMore(mResult == null || mResult.size() <= 0);
 				break;
-			case 4: // task failed
+			case IEvent.OP_FAIL: // task failed
 				if (handlePageInfoView) {
 					mPageInfoView.showLoadingError();
 				} else {
