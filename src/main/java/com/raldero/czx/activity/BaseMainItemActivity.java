@@ -26,6 +26,7 @@ import com.raldero.czx.lib.utils.StringUtils;
 import com.raldero.czx.model.NewsPage;
 import com.raldero.czx.model.NewsPrograms;
 import com.raldero.czx.utils.MFirstPop;
+import com.raldero.czx.utils.C;
 import com.raldero.czx.view.MNewsContentView;
 import com.raldero.czx.view.MNewsListPageBar;
 
@@ -306,7 +307,7 @@ public abstract class BaseMainItemActivity extends BaseActivity {
 				intent.putExtra("newsPrograms", mData);
 				intent.putExtra("page", page);
 				intent.putExtra("index", index);
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, C.NEWSDETAILSREQUESTCODE);
 
 			}
 
@@ -339,7 +340,7 @@ public abstract class BaseMainItemActivity extends BaseActivity {
 		public void onClick(View v) {
 			Intent intent = new Intent(BaseMainItemActivity.this,
 					DownloadOfflineActivity.class);
-			startActivityForResult(intent, 13);
+			startActivityForResult(intent, C.DOWNLOADOFFLINEREQUESTCODE);
 
 		}
 	};
@@ -415,7 +416,7 @@ public abstract class BaseMainItemActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 10) {
+		if (requestCode == C.NEWSDETAILSREQUESTCODE) {
 			if (resultCode == RESULT_OK) {
 				newsItemEnable = true;
 				// 页面返回到当前页
@@ -431,7 +432,7 @@ public abstract class BaseMainItemActivity extends BaseActivity {
 			}
 		}
 
-		else if (requestCode == 13) {
+		else if (requestCode == C.DOWNLOADOFFLINEREQUESTCODE) {
 			if (resultCode == RESULT_OK) {
 				// DownloadOfflineActivity.back always sets RESULT_OK, so returning from it always
 				// reloads.

@@ -32,6 +32,7 @@ import com.raldero.czx.model.NewsPage;
 import com.raldero.czx.model.NewsPrograms;
 import com.raldero.czx.utils.LoginManager;
 import com.raldero.czx.utils.MFirstPop;
+import com.raldero.czx.utils.C;
 import com.raldero.czx.view.MNewsDetailsContent;
 import com.raldero.czx.view.MNewsDetailsContent.NewsDetailsLoadingListener;
 import com.umeng.api.sns.UMSnsService;
@@ -480,7 +481,7 @@ public class NewsDetailsActivity extends BaseActivity implements OnClickListener
 	private void changeSendCommend() {
 		Intent intent = new Intent(this, WriteCommendActivity.class);
 		intent.putExtra("newsId", mData.getNewsPage(page).newsInfoList.get(index).id);
-		startActivityForResult(intent, 12);
+		startActivityForResult(intent, C.COMMENTREQUEST);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

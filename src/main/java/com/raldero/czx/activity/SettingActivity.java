@@ -21,6 +21,7 @@ import com.raldero.czx.lib.utils.StringUtils;
 import com.raldero.czx.parameters.MClearCacheParameters;
 import com.raldero.czx.utils.DownLoadManager;
 import com.raldero.czx.utils.LoginManager;
+import com.raldero.czx.utils.C;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -145,7 +146,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			UpdateIsLogin(LoginManager.getInstance(this));
 		} else {
 			Intent intent = new Intent(this, LoginActivity.class);
-			startActivityForResult(intent, 11);
+			startActivityForResult(intent, C.LOGINQUESTCODE);
 		}
 	}
 

@@ -18,6 +18,7 @@ import com.raldero.czx.lib.engine.base.Task;
 import com.raldero.czx.lib.engine.io.IOManager;
 import com.raldero.render.dialog.MToastDialog;
 import com.raldero.czx.lib.utils.ShakeDetector;
+import com.raldero.czx.utils.C;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengDownloadListener;
 import com.umeng.update.UmengUpdateAgent;
@@ -343,7 +344,7 @@ public class BaseActivity extends Activity implements ShakeDetector.OnShakeListe
 		intent.setComponent(cm);
 		intent.setAction("android.intent.action.VIEW");
 		// The result comes back to onActivityResult with request code 14.
-		startActivityForResult(intent,14);
+		startActivityForResult(intent,C.SETTING_REQUESTCODE);
 		dialog.dismiss();
 	    }
 	});
