@@ -18,6 +18,7 @@ import com.raldero.czx.lib.utils.PreferencesUtils;
 import com.raldero.czx.service.DownLoadService;
 import com.raldero.czx.service.DownLoadTaskParams;
 import com.raldero.czx.view.MDownloadBar;
+import com.raldero.czx.utils.C;
 
 /**
  * Five download bars. Slot index equals news type, except type 6, which uses slot 0.
@@ -94,27 +95,27 @@ public class DownloadOfflineActivity extends BaseActivity {
 		mDownloadBar[1] = (MDownloadBar) findViewById(R.id.newsbar);
 		mDownloadBar[1].setBackGround(R.drawable.list_item_middle_normal);
 		mDownloadBar[1].setName(getString(R.string.download_news));
-		mDownloadBar[1].setNewsType(1);
+		mDownloadBar[1].setNewsType(C.NEWS);
 
 		mDownloadBar[3] = (MDownloadBar) findViewById(R.id.shoppingbar);
 		mDownloadBar[3].setBackGround(R.drawable.list_item_middle_normal);
 		mDownloadBar[3].setName(getString(R.string.download_shopping));
-		mDownloadBar[3].setNewsType(3);
+		mDownloadBar[3].setNewsType(C.SHOPPING);
 
 		mDownloadBar[2] = (MDownloadBar) findViewById(R.id.evaluationbar);
 		mDownloadBar[2].setBackGround(R.drawable.list_item_middle_normal);
 		mDownloadBar[2].setName(getString(R.string.download_evaluation));
-		mDownloadBar[2].setNewsType(2);
+		mDownloadBar[2].setNewsType(C.EVALUATION);
 
 		mDownloadBar[4] = (MDownloadBar) findViewById(R.id.pricebar);
 		mDownloadBar[4].setBackGround(R.drawable.list_item_bottom_normal);
 		mDownloadBar[4].setName(getString(R.string.download_price));
-		mDownloadBar[4].setNewsType(4);
+		mDownloadBar[4].setNewsType(C.PRICE);
 
 		mDownloadBar[0] = (MDownloadBar) findViewById(R.id.carbar);
 		mDownloadBar[0].setBackGround(R.drawable.list_item_top_normal);
 		mDownloadBar[0].setName(getString(R.string.download_exclusive));
-		mDownloadBar[0].setNewsType(6);
+		mDownloadBar[0].setNewsType(C.EXCLUSIVE);
 		
 		mJustWIFI = (ImageView) findViewById(R.id.iv_download_wifi);
 		mJustWIFI.setOnClickListener(mWifiListener);
@@ -215,7 +216,7 @@ public class DownloadOfflineActivity extends BaseActivity {
 				// Type 6 maps to slot 0. Any other type is used directly as the index, so it must
 				// be 1–4.
 				Integer index  = task.newsType;
-				if(index == 6){
+				if(index == C.EXCLUSIVE){
 					index = 0;
 				}
 				MDownloadBar mBar = mDownloadBar[index];

@@ -1,12 +1,13 @@
 package com.raldero.czx.activity;
 
 import android.os.Bundle;
+import com.raldero.czx.utils.C;
 
 public class ExclusiveActivity extends BaseMainItemActivity {
 	
 	@Override
 	void setCategory() {
-		mCategory = 6;
+		mCategory = C.EXCLUSIVE;
 
 	}
 	

@@ -1,6 +1,7 @@
 package com.raldero.czx.activity;
 
 import android.os.Bundle;
+import com.raldero.czx.utils.C;
 
 /**
  * 
@@ -10,7 +11,7 @@ import android.os.Bundle;
 public class NewsActivity extends BaseMainItemActivity {
 	@Override
 	void setCategory() {
-		mCategory = 1;
+		mCategory = C.NEWS;
 	}
 
 	@Override

@@ -293,7 +293,7 @@ public class NewsDetailsActivity extends BaseActivity implements OnClickListener
 				// previous page. That is index 6 when getPrograms() is 4 (seven a page) and 5 otherwise. For
 				// example, page 3 index 0 becomes page 2 index 6.
 				if(index == 0){
-					if(mData.getPrograms() == 4){
+					if(mData.getPrograms() == C.PRICE){
 						index = 6;
 					}else{
 						index = 5;

@@ -1,11 +1,13 @@
 package com.raldero.czx.activity;
 
+import com.raldero.czx.utils.C;
+
 public class PriceActivity extends BaseMainItemActivity{
 
 	@Override
 	void setCategory() {
 		// Selects category 4 for the shared BaseMainItemActivity behaviour.
-		mCategory = 4;
+		mCategory = C.PRICE;
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.raldero.czx.activity;
 
+import com.raldero.czx.utils.C;
+
 /**
  * @ClassName: ShoppingActivity
  * @Description: 导购
@@ -8,6 +10,6 @@ public class ShoppingActivity extends BaseMainItemActivity {
 
 	@Override
 	void setCategory() {
-		mCategory = 3;
+		mCategory = C.SHOPPING;
 	}
 }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.raldero.czx.lib.utils.StringUtils;
+import com.raldero.czx.utils.C;
 
 import java.util.ArrayList;
 
@@ -50,7 +51,7 @@ public class NewsPrograms implements Parcelable {
 		}
 		// news per page; program type 4 shows one more
 		int pageInfoSum = 6;
-		if(Programs == 4){
+		if(Programs == C.PRICE){
 			pageInfoSum = 7;
 		}
 		ArrayList<NewsPage> temp = NewsPage.getNewsPageList(pageInfoSum, jsonContent);

@@ -10,6 +10,7 @@ import com.raldero.czx.lib.utils.NetworkUtils;
 import com.raldero.czx.lib.utils.StringUtils;
 import com.raldero.czx.model.NewsInfo;
 import com.raldero.czx.utils.DownLoadManager;
+import com.raldero.czx.utils.C;
 
 import java.io.File;
 import java.util.List;
@@ -146,7 +147,7 @@ public class DownLoadNewsTypeThread extends Thread {
 	 */
 	public void setNewsType(int type){
 		mNewsType = type;
-		if(type == 4){
+		if(type == C.PRICE){
 			downLoadSize = 35;
 		}else{
 			downLoadSize = 30;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
+import com.raldero.czx.utils.C;
 
 /**
  * Keeps one download thread per slot 0 to 4 and reports their state to the UI by broadcast.
@@ -140,7 +141,7 @@ public class DownLoadService extends Service {
 		public void run() {
 			// news type 6 shares slot 0
 			int index = newsType;
-			if(newsType == 6){
+			if(newsType == C.EXCLUSIVE){
 				index = 0;
 			}
 			isNewsZip[index] = true;
@@ -169,7 +170,7 @@ public class DownLoadService extends Service {
 				int newsType = task.newsType;
 				// news type 6 shares slot 0
 				int index = newsType;
-				if(newsType == 6){
+				if(newsType == C.EXCLUSIVE){
 					index = 0;
 				}
 				// Types that map outside the five slots are ignored.

@@ -14,6 +14,7 @@ import com.raldero.czx.R;
 import com.raldero.czx.lib.cache.ConfigCache;
 import com.raldero.czx.lib.engine.render.image.SmartImageView;
 import com.raldero.czx.model.NewsInfo;
+import com.raldero.czx.utils.C;
 
 import java.util.ArrayList;
 
@@ -48,7 +49,7 @@ public class MNewsContentView extends LinearLayout implements View.OnClickListen
 	 */
 	public void setListener(onItemOnClickListener mListener) {
 		this.mListener = mListener;
-		if(mCategory==4){
+		if(mCategory==C.PRICE){
 			mItem1.setListener(mListener);
 			mItem2.setListener(mListener);
 			mItem3.setListener(mListener);
@@ -90,7 +91,7 @@ public class MNewsContentView extends LinearLayout implements View.OnClickListen
 	 */
 	public void setCategory(int mCategory) {
 		this.mCategory = mCategory;
-		if(mCategory==4){
+		if(mCategory==C.PRICE){
 			mImageLayout.setVisibility(View.GONE);
 			((LinearLayout.LayoutParams)mFirstLayout.getLayoutParams()).weight=1.0f;
 			mItem1.setIndex(0);
@@ -121,7 +122,7 @@ public class MNewsContentView extends LinearLayout implements View.OnClickListen
 	private void updateNewsList(ArrayList<NewsInfo> mNewsList,int size,int newsType){
 		// Lists shorter than 6 leave the view unchanged. Category 4 needs at least 7.
 		if(size<6)return;
-		if(mCategory!=4){
+		if(mCategory!=C.PRICE){
 			// A cached cover file is preferred. The URL is used only when no bitmap comes back.
 			String filePath=getNewsImagePath(newsType, mNewsList.get(0).id);
 			Bitmap bitmap=ConfigCache.getImageBitmap(filePath);
