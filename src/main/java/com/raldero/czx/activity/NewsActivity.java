@@ -1,6 +1,7 @@
 package com.raldero.czx.activity;
 
 import android.os.Bundle;
+
 import com.raldero.czx.utils.C;
 
 /**
