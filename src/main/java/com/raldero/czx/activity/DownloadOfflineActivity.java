@@ -55,8 +55,8 @@ public class DownloadOfflineActivity extends BaseActivity {
 		// "just_wifi" 1 (the default) means wifi-only, and 2 means off. Every bar gets the same
 		// value.
 		mWifiType = PreferencesUtils.getIntPreference(this, "user_info",
-				"just_wifi", 1);
-		if(mWifiType == 1){
+				"just_wifi", C.ON);
+		if(mWifiType == C.ON){
 			mJustWIFI.setBackgroundResource(R.drawable.checkbox_selected);
 		}
 		else {
@@ -132,11 +132,11 @@ public class DownloadOfflineActivity extends BaseActivity {
 			}
 			
 			// Turning wifi-only off needs confirmation, while turning it on happens at once.
-			if(mWifiType == 1){
+			if(mWifiType == C.ON){
 				showCloseWifiDiaLog();
 			}
 			else {
-				mWifiType = 1;
+				mWifiType = C.ON;
 				mJustWIFI.setBackgroundResource(R.drawable.checkbox_selected);
 				PreferencesUtils.setIntPreferences(DownloadOfflineActivity.this,
 						"user_info", "just_wifi", mWifiType);
@@ -155,7 +155,7 @@ public class DownloadOfflineActivity extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// The negative button applies the change; the positive button only dismisses.
-				mWifiType = 2;
+				mWifiType = C.OFF;
 				mJustWIFI
 						.setBackgroundResource(R.drawable.checkbox_unselect);
 				PreferencesUtils.setIntPreferences(DownloadOfflineActivity.this,
@@ -179,7 +179,7 @@ public class DownloadOfflineActivity extends BaseActivity {
 
 	private boolean checkIsDownloading() {
 		for(int i=0;i<5;i++){
-			if(mDownloadBar[i].getTaskType() == 6)
+			if(mDownloadBar[i].getTaskType() == DownLoadTaskParams.DOWNLOADING)
 				return true;
 		}
 		return false;

@@ -15,6 +15,7 @@ import com.raldero.czx.R;
 import com.raldero.render.dialog.MToastDialog;
 import com.raldero.czx.lib.utils.NetworkUtils;
 import com.raldero.czx.service.DownLoadTaskParams;
+import com.raldero.czx.utils.C;
 
 /**
  * A bar with a name label, a status label and one button. The button drives a small task state
@@ -30,7 +31,7 @@ public class MDownloadBar extends LinearLayout {
 	/**
 	 * Starts at 5, so the first click takes the start-download branch.
 	 */
-	private int taskType=5;//默认
+	private int taskType=DownLoadTaskParams.STOP;//默认
 	private int mDownLoadWifiStatues;
 	
 	private int mNewsType;
@@ -61,23 +62,23 @@ public class MDownloadBar extends LinearLayout {
 		public void onClick(View v) {
 			// In state 6 a click cancels and returns to 5. In state 5 a click may start the
 			// download and move to 6. State 2, or any other state, ignores clicks.
-			if(taskType==6){
+			if(taskType==DownLoadTaskParams.DOWNLOADING){
 				mStatue.setText("下载取消");
-				changeUI(5, false);
+				changeUI(DownLoadTaskParams.STOP, false);
 			}
-			else if(taskType==5){
+			else if(taskType==DownLoadTaskParams.STOP){
 				// With network state 1 the download starts at once. Otherwise mDownLoadWifiStatues
 				// decides: 1 shows a toast, 2 asks through a dialog, and any other value does
 				// nothing.
-				if(NetworkUtils.getNetworkState(mContext)==1){
+				if(NetworkUtils.getNetworkState(mContext)==NetworkUtils.WIFI){
 					mStatue.setText("下载开始");
-					changeUI(6, false);
+					changeUI(DownLoadTaskParams.DOWNLOADING, false);
 				}
 				else{
-					if(mDownLoadWifiStatues==1){
+					if(mDownLoadWifiStatues==C.ON){
 						MToastDialog.showMsg(mContext, mContext.getString(R.string.download_no_wifi));
 					}
-					else if(mDownLoadWifiStatues==2){
+					else if(mDownLoadWifiStatues==C.OFF){
 						showNotifacationDialog();
 					}
 				}
@@ -103,7 +104,7 @@ public class MDownloadBar extends LinearLayout {
                     @Override  
                     public void onClick(DialogInterface dialog, int which) {  
                         mStatue.setText("下载开始");
-                        changeUI(6, false);
+                        changeUI(DownLoadTaskParams.DOWNLOADING, false);
                         dialog.dismiss();  
                     }  
                 });
@@ -124,13 +125,13 @@ public class MDownloadBar extends LinearLayout {
 	private void changeUI(int task,boolean isJustUI){
 		taskType=task;
 		mButton.setClickable(true);
-		if(taskType==6){
+		if(taskType==DownLoadTaskParams.DOWNLOADING){
 			mButton.setBackgroundResource(R.drawable.delete);
 		}
-		else if(taskType==5){
+		else if(taskType==DownLoadTaskParams.STOP){
 			mButton.setBackgroundResource(R.drawable.download2);
 		}
-		else if(taskType==2){
+		else if(taskType==DownLoadTaskParams.FINISH){
 			mButton.setBackgroundResource(R.drawable.over);
 		}
 		if(!isJustUI)
@@ -161,14 +162,14 @@ public class MDownloadBar extends LinearLayout {
 	 * 5.
 	 */
 	public void setTask(DownLoadTaskParams task){
-		if(task.action==6){
-			changeUI(6, true);
+		if(task.action==DownLoadTaskParams.DOWNLOADING){
+			changeUI(DownLoadTaskParams.DOWNLOADING, true);
 		}
-		else if(task.action==2){
-			changeUI(2, true);
+		else if(task.action==DownLoadTaskParams.FINISH){
+			changeUI(DownLoadTaskParams.FINISH, true);
 		}
 		else{
-			changeUI(5, true);
+			changeUI(DownLoadTaskParams.STOP, true);
 		}
 		
 		setStatue(task.remind);
