@@ -78,8 +78,8 @@ public abstract class BaseMainItemActivity extends BaseActivity {
 	private void checkIsFirst() {
 		// The key includes the version name, so the help popup shows once per app version. 1 (the
 		// default) means not shown yet, and 2 is stored after it shows.
-		int tag = PreferencesUtils.getIntPreference(BaseMainItemActivity.this,"user_config", AppApplication.mVersionName+"first_newlist", 1);
-		if(tag == 1){
+		int tag = PreferencesUtils.getIntPreference(BaseMainItemActivity.this,"user_config", AppApplication.mVersionName+"first_newlist", C.FIRST);
+		if(tag == C.FIRST){
 			final Handler mHandler = new Handler();
 			Runnable runnable = new Runnable() {
 				@Override
@@ -88,7 +88,7 @@ public abstract class BaseMainItemActivity extends BaseActivity {
 					// has a non-zero size.
 					if(parent != null && parent.getWidth() > 0 && parent.getHeight() > 0){
 						new MFirstPop(BaseMainItemActivity.this).getFirstPop(R.drawable.help1).showAtLocation(parent, Gravity.BOTTOM, 0, 0);
-						PreferencesUtils.setIntPreferences(BaseMainItemActivity.this,"user_config", AppApplication.mVersionName+"first_newlist", 2);
+						PreferencesUtils.setIntPreferences(BaseMainItemActivity.this,"user_config", AppApplication.mVersionName+"first_newlist", C.UNFIRST);
 						mHandler.removeCallbacks(this);
 					}else{
 						mHandler.postDelayed(this, 300);
@@ -210,7 +210,7 @@ public abstract class BaseMainItemActivity extends BaseActivity {
 			initPagePar();
 		}
 
-		if (NetworkUtils.getNetworkState(this) == 0) {
+		if (NetworkUtils.getNetworkState(this) == NetworkUtils.NONE) {
 			showWifiDiaLog();
 		} else {
 			MToastDialog.showMsg(this, getString(R.string.get_new_info_error));

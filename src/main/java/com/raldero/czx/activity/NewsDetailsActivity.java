@@ -96,7 +96,7 @@ public class NewsDetailsActivity extends BaseActivity implements OnClickListener
 			isLoading = false;
 			// The wifi dialog appears only when the network state reads 0. Other errors just
 			// re-enable refresh.
-			if(NetworkUtils.getNetworkState(NewsDetailsActivity.this) == 0){
+			if(NetworkUtils.getNetworkState(NewsDetailsActivity.this) == NetworkUtils.NONE){
 				showWifiDiaLog();
 			}
 		}
@@ -116,8 +116,8 @@ public class NewsDetailsActivity extends BaseActivity implements OnClickListener
 		// The key is prefixed with the version name, so the help popup shows once per app version.
 		// The default 1 means not yet shown, and 2 marks it done.
 		int tag = PreferencesUtils.getIntPreference(this, "user_config",
-				AppApplication.mVersionName + "first_newsdetails", 1);
-		if(tag == 1){
+				AppApplication.mVersionName + "first_newsdetails", C.FIRST);
+		if(tag == C.FIRST){
 			final Handler mHandler = new Handler();
 			Runnable runnable = new Runnable() {
 
@@ -129,7 +129,7 @@ public class NewsDetailsActivity extends BaseActivity implements OnClickListener
 						.getFirstPop(R.drawable.help2)
 						.showAtLocation(mViewFlipper, Gravity.BOTTOM, 0, 0);
 						PreferencesUtils.setIntPreferences(NewsDetailsActivity.this, "user_config",
-								AppApplication.mVersionName + "first_newsdetails", 2);
+								AppApplication.mVersionName + "first_newsdetails", C.UNFIRST);
 						mHandler.removeCallbacks(this);
 					}else{
 						mHandler.postDelayed(this, 300);
@@ -390,7 +390,7 @@ public class NewsDetailsActivity extends BaseActivity implements OnClickListener
 			mFontSizePop = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		// Stored font sizes are 0 big, 1 normal and 2 small, defaulting to 1 when unset.
-		int size = PreferencesUtils.getIntPreference(this, "user_info", "fontSize", 1);
+		int size = PreferencesUtils.getIntPreference(this, "user_info", "fontSize", C.NORMAL);
 		setFontSizeButtonBG(size);
 		mFontSizePop.setOutsideTouchable(true);
 		// Offsetting by the bottom bar height places the popup just above the bar rather than over
@@ -403,13 +403,13 @@ public class NewsDetailsActivity extends BaseActivity implements OnClickListener
 		@Override
 		public void onClick(View v) {
 			dismissFontSizePop();
-			int size = 1;
+			int size = C.NORMAL;
 			if(v.getId() == mFontBig.getId()){
-				size = 0;
+				size = C.BIG;
 			}else if(v.getId() == mFontNormal.getId()){
-				size = 1;
+				size = C.NORMAL;
 			}else if(v.getId() == mFontSmall.getId()){
-				size = 2;
+				size = C.SMALL;
 			}
 			PreferencesUtils.setIntPreferences(NewsDetailsActivity.this, "user_info", "fontSize", size);
 			// Only the visible content view is refreshed. The other view picks up the stored size
@@ -426,11 +426,11 @@ public class NewsDetailsActivity extends BaseActivity implements OnClickListener
 		mFontBig.setBackgroundResource(R.drawable.big_nomal);
 		mFontNormal.setBackgroundResource(R.drawable.nomal_nomal);
 		mFontSmall.setBackgroundResource(R.drawable.small_nomal);
-		if(size == 0){
+		if(size == C.BIG){
 			mFontBig.setBackgroundResource(R.drawable.big);
-		}else if(size == 1){
+		}else if(size == C.NORMAL){
 			mFontNormal.setBackgroundResource(R.drawable.nomal);
-		}else if(size == 2){
+		}else if(size == C.SMALL){
 			mFontSmall.setBackgroundResource(R.drawable.small);
 		}
 	}

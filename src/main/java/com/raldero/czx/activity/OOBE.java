@@ -9,6 +9,7 @@ import com.raldero.czx.R;
 import com.raldero.czx.lib.BaseApplication;
 import com.raldero.czx.base.BasePage;
 import com.raldero.czx.lib.utils.PreferencesUtils;
+import com.raldero.czx.utils.C;
 import com.umeng.analytics.MobclickAgent;
 
 public class OOBE extends BasePage implements Runnable {
@@ -48,7 +49,7 @@ public class OOBE extends BasePage implements Runnable {
 		finish();
 	}
 	private void toMain() {
-		int mStartPage = PreferencesUtils.getIntPreference(this, "user_config", "start_page", 0);
+		int mStartPage = PreferencesUtils.getIntPreference(this, "user_config", "start_page", C.INFORMATION);
 		((BaseApplication) getApplication()).setCurIndex(mStartPage);
 		Intent toIntent = new Intent(this, MainTabFrame.class);
 		startActivity(toIntent);

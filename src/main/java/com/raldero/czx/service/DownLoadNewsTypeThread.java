@@ -97,7 +97,7 @@ public class DownLoadNewsTypeThread extends Thread {
 			public void error() {
 				if(isDownLoad){
 					// no network: report the task as stopped instead of skipping the item
-					if(NetworkUtils.getNetworkState(mContext) == 0){
+					if(NetworkUtils.getNetworkState(mContext) == NetworkUtils.NONE){
 						mListener.getPrgress(mNewsType, DownLoadTaskParams.STOP, getProgress());
 						isDownLoad = false;
 					}else{

@@ -161,7 +161,7 @@ public class MNewsDetailsContent extends LinearLayout {
 				if (newsInfo.id.equals(mNewsInfo.id)) {
 					// Network state 0 picks the second error text, and any other state picks the
 					// first.
-					if (NetworkUtils.getNetworkState(mContext) == 0) {
+					if (NetworkUtils.getNetworkState(mContext) == NetworkUtils.NONE) {
 						loadError(mContext.getString(R.string.loading_page_error_tip2));
 					} else {
 						loadError(mContext.getString(R.string.loading_page_error_tip1));

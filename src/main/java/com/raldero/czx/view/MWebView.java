@@ -5,6 +5,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.raldero.czx.lib.utils.PreferencesUtils;
+import com.raldero.czx.utils.C;
 
 public class MWebView extends WebView {
 	private WebSettings mWebSettings;
@@ -33,13 +34,13 @@ public class MWebView extends WebView {
 	private void initFontSize() {
 		// Stored values 0, 1 and 2 mean larger, normal and smaller. If no value is stored, 1
 		// (normal) is used.
-		int mFontSize = PreferencesUtils.getIntPreference(mContext, "user_info", "fontSize", 1);
+		int mFontSize = PreferencesUtils.getIntPreference(mContext, "user_info", "fontSize", C.NORMAL);
 		WebSettings.TextSize mSize = null;
-		if (mFontSize == 0) {
+		if (mFontSize == C.BIG) {
 			mSize = WebSettings.TextSize.LARGER;
-		} else if (mFontSize == 1) {
+		} else if (mFontSize == C.NORMAL) {
 			mSize = WebSettings.TextSize.NORMAL;
-		} else if (mFontSize == 2) {
+		} else if (mFontSize == C.SMALL) {
 			mSize = WebSettings.TextSize.SMALLER;
 		}
 		mWebSettings.setTextSize(mSize);

@@ -9,6 +9,7 @@ import com.raldero.czx.R;
 import com.raldero.czx.base.BasePage;
 import com.raldero.czx.lib.utils.PreferencesUtils;
 import com.raldero.czx.lib.engine.render.view.MTitleBarView;
+import com.raldero.czx.utils.C;
 
 /**
  * 启动页面设置
@@ -51,19 +52,19 @@ public class SetStartPage extends BasePage {
 
 		// With no saved value, the information page (0) is selected.
 		changeSelected(PreferencesUtils.getIntPreference(this,
-				"user_config", "start_page", 0));
+				"user_config", "start_page", C.INFORMATION));
 	}
 
 	public void changeSelected(View v) {
 		int vId = v.getId();
 		// Any button not matched below counts as information (0).
-		int selectIndex = 0;
+		int selectIndex = C.INFORMATION;
 		if (vId == R.id.rd_picture) {
-			selectIndex = 3;
+			selectIndex = C.PICTURE;
 		} else if (vId == R.id.rd_models) {
-			selectIndex = 1;
+			selectIndex = C.MODELS;
 		} else if (vId == R.id.rd_scrap) {
-			selectIndex = 2;
+			selectIndex = C.SCRAP;
 		}
 		changeSelected(selectIndex);
 	}
@@ -85,13 +86,13 @@ public class SetStartPage extends BasePage {
 	private RadioButton getSpeicalButton(int vId) {
 		RadioButton mVId = null;
 		switch (vId) {
-		case 3:
+		case C.PICTURE:
 			mVId = mPicture;
 			break;
-		case 1:
+		case C.MODELS:
 			mVId = mModels;
 			break;
-		case 2:
+		case C.SCRAP:
 			mVId = mScrap;
 			break;
 		// Unknown indexes, including a stored value outside 0 to 3, map to information, while
