@@ -2,6 +2,7 @@ package com.raldero.czx.activity;
 
 import com.raldero.czx.R;
 import com.raldero.czx.lib.activity.BaseHotRecommendActivity;
+import com.raldero.czx.utils.C;
 
 public class HotRecommendActivity extends BaseHotRecommendActivity {
 
@@ -14,7 +15,7 @@ public class HotRecommendActivity extends BaseHotRecommendActivity {
 		mListItemMiddleBG = R.drawable.list_item_middle_selector;
 		mListItemBottomBG = R.drawable.list_item_bottom_selector;
 		mLayoutBG = R.drawable.defaultbackground;
-		progId = 204;
+		progId = C.PRO_ID;
 		mBackString = "";
 	}
 

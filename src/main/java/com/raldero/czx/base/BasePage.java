@@ -16,6 +16,7 @@ import com.umeng.update.UmengDownloadListener;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 /**
  * Base activity for app screens. It reports resume and pause to analytics, keeps the keyboard
@@ -114,21 +115,21 @@ public class BasePage extends Activity {
 		// Status 0 always opens the update dialog. Statuses 1 to 3 show a message only for the
 		// manual check, where isShowInfos is true. Other statuses show nothing.
 		switch (updateStatus) {
-		case 0: // has update
+		case UpdateStatus.Yes: // has update
 			UmengUpdateAgent.showUpdateDialog(BasePage.this, updateInfo);
 			break;
-		case 1: // has no update
+		case UpdateStatus.No: // has no update
 			if (isShowInfos) {
 				MToastDialog.showMsg(BasePage.this, getString(R.string.latest_version));
 
 			}
 			break;
-		case 2: // none wifi
+		case UpdateStatus.NoneWifi: // none wifi
 			if (isShowInfos) {
 				MToastDialog.showMsg(BasePage.this, getString(R.string.no_wifi_only_update_wifi));
 			}
 			break;
-		case 3: // time out
+		case UpdateStatus.Timeout: // time out
 			if (isShowInfos) {
 				MToastDialog.showMsg(BasePage.this, getString(R.string.update_time_out));
 			}

@@ -2,6 +2,7 @@ package com.raldero.czx.activity.more;
 
 import com.raldero.czx.R;
 import com.raldero.czx.lib.activity.BaseHotRecommendActivity;
+import com.raldero.czx.utils.C;
 
 /**
  * 热门推荐页面
@@ -20,7 +21,7 @@ public class HotRecommendPage extends BaseHotRecommendActivity {
 		mListItemMiddleBG = R.drawable.list_item_middle_selector;
 		mListItemBottomBG = R.drawable.list_item_bottom_selector;
 		mLayoutBG = R.drawable.more_bg;
-		progId = 204;
+		progId = C.PRO_ID;
 	}
 
 }

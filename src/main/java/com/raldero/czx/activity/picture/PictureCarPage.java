@@ -14,6 +14,7 @@ import com.raldero.czx.adapter.PictureCarAdapter;
 import com.raldero.czx.base.BasePage;
 import com.raldero.czx.model.Picture;
 import com.raldero.czx.utils.StringUtils;
+import com.raldero.czx.utils.C;
 import com.raldero.czx.view.PullToRefreshView;
 import com.raldero.czx.lib.engine.base.IEvent;
 import com.raldero.czx.lib.engine.base.IEventHandler;
@@ -39,7 +40,7 @@ public class PictureCarPage extends BasePage implements IEventHandler, PullToRef
 	private GridView mGridView;
 	private PictureCarAdapter mPicCarAdapter;
 	private int current_page = 0;// 当前页
-	private int count = 10;// 每页显示图片数量
+	private int count = C.PAGESIZE;// 每页显示图片数量
 	private PullToRefreshView mPullToRefreshView;
 	/**
 	 * 页面信息提示视图

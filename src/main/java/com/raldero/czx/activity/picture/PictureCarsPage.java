@@ -15,6 +15,7 @@ import com.raldero.czx.R;
 import com.raldero.czx.base.BasePage;
 import com.raldero.czx.model.Picture;
 import com.raldero.czx.utils.StringUtils;
+import com.raldero.czx.utils.C;
 import com.raldero.czx.view.LazyScrollView;
 import com.raldero.czx.lib.engine.base.IEvent;
 import com.raldero.czx.lib.engine.base.IEventHandler;
@@ -43,7 +44,7 @@ public class PictureCarsPage extends BasePage implements IEventHandler,
 	private ArrayList<LinearLayout> linearLayouts;
 	private LinearLayout waterfall_container;
 	private LazyScrollView lazyScrollView;
-	private int count = 10;// 每页显示图片数量
+	private int count = C.PAGESIZE;// 每页显示图片数量
 	private int item_width;
 	private TextView loadMore;
 	/**

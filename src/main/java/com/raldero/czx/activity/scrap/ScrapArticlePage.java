@@ -10,6 +10,7 @@ import com.raldero.czx.adapter.CCFNewsAdapter;
 import com.raldero.czx.base.AdapterActivity;
 import com.raldero.czx.model.InformationForCCF;
 import com.raldero.czx.utils.StringUtils;
+import com.raldero.czx.utils.C;
 import com.raldero.czx.lib.engine.base.IEvent;
 import com.raldero.czx.lib.engine.base.IEventHandler;
 import com.raldero.czx.lib.engine.io.IOManager;
@@ -113,7 +114,7 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 
 	private RequestParams getRequestParameters() {
 		RequestParams mParams = new RequestParams();
-		mParams.put("count", String.valueOf(10));
+		mParams.put("count", String.valueOf(C.PAGESIZE));
 		mParams.put("page", String.valueOf(curPageIndex));
 		return mParams;
 	}

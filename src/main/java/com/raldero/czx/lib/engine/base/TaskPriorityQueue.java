@@ -1,5 +1,7 @@
 package com.raldero.czx.lib.engine.base;
 
+import com.raldero.czx.utils.C;
+
 import java.util.Vector;
 
 /**
@@ -30,13 +32,13 @@ public class TaskPriorityQueue extends Vector<Task>{
 	    int pos = 0;
 	    switch(priority)
 	    {
-	        case 300:
+	        case C.HIGH_PRIORITY:
 	            pos = mHighPrioPos;
 	            mHighPrioPos++;
 	            mMedPrioPos++;
 	            mLowPrioPos++;
 	            break;
-	        case 200:
+	        case C.MEDIUM_PRIORITY:
 	            pos = mMedPrioPos;
 	            mMedPrioPos++;
 	            mLowPrioPos++;
@@ -78,13 +80,13 @@ public class TaskPriorityQueue extends Vector<Task>{
 	{
 	    switch (priority)
 	    {
-	        case 300:
+	        case C.HIGH_PRIORITY:
 	            mHighPrioPos--;
 	            mMedPrioPos--;
 	            mLowPrioPos--;
 	            break;
 	            
-	        case 200:
+	        case C.MEDIUM_PRIORITY:
 	            mMedPrioPos--;
 	            mLowPrioPos--;
 	            break;
