@@ -215,7 +215,7 @@ public class DownloadOfflineActivity extends BaseActivity {
 						.getParcelableExtra("downloadparams");
 				// Type 6 maps to slot 0. Any other type is used directly as the index, so it must
 				// be 1–4.
-				Integer index  = task.newsType;
+				int index = task.newsType;
 				if(index == C.EXCLUSIVE){
 					index = 0;
 				}

@@ -67,7 +67,7 @@ public class MainTabFrame extends ActivityGroup implements RadioGroup.OnCheckedC
 
 		// 线添加要显示的View界面
 		if (curIndex >= 0 && curIndex <= tabSize - 1) {
-			setContainerView(curIndex, (Class<?>) app.getTabActivitys().get(curIndex));
+			setContainerView(curIndex, app.getTabActivitys().get(curIndex));
 		}
 	}
 
@@ -81,7 +81,7 @@ public class MainTabFrame extends ActivityGroup implements RadioGroup.OnCheckedC
 
 		BaseApplication app = (BaseApplication) getApplication();
 		int curIndex = app.getTabIndexPosition(checkedId);
-		setContainerView(curIndex, (Class<?>) app.getTabActivitys().get(curIndex));
+		setContainerView(curIndex, app.getTabActivitys().get(curIndex));
 	}
 
 	private void setContainerView(int checkedId, Class<?> activity) {

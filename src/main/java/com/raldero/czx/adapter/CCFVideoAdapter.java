@@ -51,7 +51,7 @@ public class CCFVideoAdapter extends DataAdapter<InformationForCCF> {
 			}
 			InformationForCCF item = mDatas.get(index);
 			cell.setVisibility(View.VISIBLE);
-			cell.setTag(Integer.valueOf(index));
+			cell.setTag(index);
 			cell.setOnClickListener(mOnClickListener);
 			((SmartImageView) view.findViewById(ICONS[i])).setImageUrl(item.covimg, R.drawable.default_icon);
 			((TextView) view.findViewById(TITLES[i])).setText(item.title);

@@ -7,7 +7,6 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -91,7 +90,7 @@ public class ModelsBrandPage extends BasePage implements IEventHandler {
 	private final AdapterView.OnItemClickListener mCarsListItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			final Series mSeries = (Series) ((Adapter) parent.getAdapter()).getItem(position);
+			final Series mSeries = (Series) parent.getAdapter().getItem(position);
 			// 跳转至车款列表页面
 			Intent intent = new Intent(ModelsBrandPage.this, ModelsListPage.class);
 			intent.putExtra("series_id", mSeries.seriesId);
@@ -133,7 +132,7 @@ public class ModelsBrandPage extends BasePage implements IEventHandler {
 		// 设置列表头部
 		mBrandList.setPinnedHeaderView(getLayoutInflater().inflate(R.layout.activity_brand_list_short_header, mBrandList, false));
 		// 设置列表滚动事件监听
-		mBrandList.setOnScrollListener((BrandAdapter) mBrandAdapter);
+		mBrandList.setOnScrollListener(mBrandAdapter);
 		// 设置列表滚动条是否显示
 		mBrandList.setVerticalScrollBarEnabled(false);
 		mSlidingDrawer = new MScrollerLinearLayout(this);
@@ -205,7 +204,7 @@ public class ModelsBrandPage extends BasePage implements IEventHandler {
 		letterListView.setVisibility(View.VISIBLE);
 		// The adapter already has its list target from initParams above before it starts receiving
 		// letter touches.
-		letterListView.setOnTouchingLetterChangedListener((BrandAdapter) mBrandAdapter);
+		letterListView.setOnTouchingLetterChangedListener(mBrandAdapter);
 	}
 
 	@Override

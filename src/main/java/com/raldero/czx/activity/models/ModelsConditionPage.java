@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -246,7 +245,7 @@ public class ModelsConditionPage extends BasePage implements IEventHandler,
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			Series mSeries = (Series) ((Adapter) parent.getAdapter())
+			Series mSeries = (Series) parent.getAdapter()
 					.getItem(position);
 			Intent intent = new Intent(ModelsConditionPage.this,
 					ModelsListPage.class);

@@ -96,7 +96,7 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements
 	private void initModelsInfos() {
 		SmartImageView mIcon = (SmartImageView) findViewById(R.id.models_list_icon);
 		mIcon.setImageUrl(mModelBean.imagePath,
-				Integer.valueOf(R.drawable.default_icon));
+				R.drawable.default_icon);
 		TextView levelName = (TextView) findViewById(R.id.levelName);
 		levelName.setText("级别: " + mModelBean.levelName);
 		TextView modelPrice = (TextView) findViewById(R.id.modelPrice);

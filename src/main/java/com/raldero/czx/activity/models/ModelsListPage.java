@@ -140,7 +140,7 @@ public class ModelsListPage extends BasePage implements IEventHandler {
 
 		SmartImageView mIcon = (SmartImageView) findViewById(R.id.models_list_icon);
 		mIcon.setImageUrl(mModelsResult.imagepath,
-				Integer.valueOf(R.drawable.default_icon));
+				R.drawable.default_icon);
 
 		TextView levelName = (TextView) findViewById(R.id.levelName);
 		levelName.setText("级别: " + mModelsResult.levelName);

@@ -2,7 +2,6 @@ package com.raldero.czx.activity.picture;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -193,8 +192,8 @@ public class PictureCarPage extends BasePage implements IEventHandler, PullToRef
 				Intent toIntent = new Intent(PictureCarPage.this,
 						PictureDetailPage.class);
 				// The position indexes mPictures because the adapter was filled from that list in
-				// the same order. The cast requires Picture to implement Parcelable.
-				toIntent.putExtra("picture_list", (Parcelable)mPictures.get(position));
+				// the same order.
+				toIntent.putExtra("picture_list", mPictures.get(position));
 				startActivity(toIntent);
 		}
 	};

@@ -88,8 +88,7 @@ public class PictureDetailPage extends BasePage implements IEventHandler {
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
 						// Shows a 1-based position: position 2 with count 12 displays "3/12".
-						mPictureItemCount.setText(new StringBuilder(position
-								+ 1 + "").append("/").append(count).toString());
+						mPictureItemCount.setText((position + 1) + "/" + count);
 					}
 
 					@Override

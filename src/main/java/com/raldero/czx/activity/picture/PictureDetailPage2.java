@@ -81,7 +81,7 @@ public class PictureDetailPage2 extends BasePage implements IEventHandler,Dialog
 				// Shows the 1-based position against the total. For example, the third of 12
 				// pictures reads "3/12". count must already hold the list size when the first
 				// selection fires.
-				mPictureItemCount.setText(new StringBuilder(String.valueOf(position+1)).append("/").append(count).toString());
+				mPictureItemCount.setText((position + 1) + "/" + count);
 			}
 			public void onNothingSelected(AdapterView<?> parent) {
 				

@@ -47,8 +47,8 @@ public class PicturePage extends ActivityGroup implements RadioGroup.OnCheckedCh
 	private void initTab(){
 		mTabActivitys.add(PictureCarsPage.class);
 		mTabActivitys.add(PictureCarPage.class);
-		mTabIndex.add(Integer.valueOf(R.id.tab_cars));
-		mTabIndex.add(Integer.valueOf(R.id.tab_car));
+		mTabIndex.add(R.id.tab_cars);
+		mTabIndex.add(R.id.tab_car);
 		// The first tab is shown at start without going through the radio listener.
 		setContainerView(0,mTabActivitys.get(0));
 	}
@@ -61,7 +61,7 @@ public class PicturePage extends ActivityGroup implements RadioGroup.OnCheckedCh
 		}
 		// indexOf returns -1 for an id missing from mTabIndex, so every radio button in the group
 		// needs an entry.
-		int index = mTabIndex.indexOf(Integer.valueOf(checkedId));
+		int index = mTabIndex.indexOf(checkedId);
 		setContainerView(index,mTabActivitys.get(index));
 	}
 	
