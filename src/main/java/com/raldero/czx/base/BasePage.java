@@ -80,7 +80,7 @@ public class BasePage extends Activity {
 	 */
 	public void initManualUpdate() {
 		initUpdateInfo();
-		UmengUpdateAgent.setUpdateListener(mAutoUpdateListener2);
+		UmengUpdateAgent.setUpdateListener(mManualUpdateListener);
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class BasePage extends Activity {
 	/***
 	 * 手动升级
 	 */
-	public UmengUpdateListener mAutoUpdateListener2 = new UmengUpdateListener() {
+	public UmengUpdateListener mManualUpdateListener = new UmengUpdateListener() {
 
 		@Override
 		public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {

@@ -135,13 +135,13 @@ public class ModelsConditionPage extends BasePage implements IEventHandler,
 	/** 加载数据 */
 	private void loadData() {
 		Task t = new Task(this, "http://api.carsite.example/mobile/downSeriesInfo.do");
-		t.setParameter(getParams_2());
+		t.setParameter(getRequestParameters());
 		t.setOwner(this);
 		IOManager.getInstance().addTask(t);
 	}
 
 	/** 获取车系请求参数 */
-	private RequestParams getParams_2() {
+	private RequestParams getRequestParameters() {
 		RequestParams params = new RequestParams();
 		// Filters that were never picked are left out, so a request can carry one filter, both or
 		// neither.

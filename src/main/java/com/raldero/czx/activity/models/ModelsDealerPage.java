@@ -205,7 +205,7 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements
 			}
 		}
 		Task t = new Task(this, "http://dealer.carsite.example/API/GetDealersBySeriesIDOrModelID.ashx");
-		t.setParameter(getParams_2());
+		t.setParameter(getRequestParameters());
 		t.setOwner(this);
 		IOManager.getInstance().addTask(t);
 	}
@@ -220,7 +220,7 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements
 	};
 
 	/** 获取经销商请求参数 */
-	private RequestParams getParams_2() {
+	private RequestParams getRequestParameters() {
 		RequestParams params = new RequestParams();
 		params.put("modelId", String.valueOf(mModelBean.modelId));
 		return params;

@@ -117,7 +117,7 @@ public class ModelsListPage extends BasePage implements IEventHandler {
 	private void initData() {
 		Task t = new Task(ModelsListPage.this,
 				"http://auto.carsinfo.example/public/companyModelJsonForApp/load.do");
-		t.setParameter(getParams_2());
+		t.setParameter(getRequestParameters());
 		t.setOwner(this);
 		IOManager.getInstance().addTask(t);
 	}
@@ -125,7 +125,7 @@ public class ModelsListPage extends BasePage implements IEventHandler {
 	/**
 	 * The series id is sent as a string, e.g. 123 becomes id=123.
 	 */
-	private RequestParams getParams_2() {
+	private RequestParams getRequestParameters() {
 		RequestParams params = new RequestParams();
 		params.put("id", String.valueOf(mSeriesID));
 		return params;

@@ -101,7 +101,7 @@ public class PictureCarPage extends BasePage implements IEventHandler, PullToRef
 
 		if (StringUtils.isNull(cacheData)) {
 			Task t = new Task(this, "http://api.tool.autoportal.example/mobile/downEventAlbumList.do");
-			t.setParameter(getParams_2());
+			t.setParameter(getRequestParameters());
 			t.setOwner(this);
 			IOManager.getInstance().addTask(t);
 		} else {
@@ -113,7 +113,7 @@ public class PictureCarPage extends BasePage implements IEventHandler, PullToRef
 
 	}
 	
-	private RequestParams getParams_2() {
+	private RequestParams getRequestParameters() {
 		RequestParams params = new RequestParams();
 		params.put("type", "0");
 		return params;

@@ -112,14 +112,14 @@ public class PictureCarsPage extends BasePage implements IEventHandler,
 		String cacheData = "";
 		if (isFirst) {
 			// The cache key is the request URL plus "-3", matching the type parameter in
-			// getParams_2.
+			// getRequestParameters.
 			cacheData = ConfigCache.getUrlCache("http://api.tool.autoportal.example/mobile/downEventAlbumList.do-3");
 			isFirst = false;
 		}
 
 		if (StringUtils.isNull(cacheData)) {
 			Task t = new Task(this, "http://api.tool.autoportal.example/mobile/downEventAlbumList.do");
-			t.setParameter(getParams_2());
+			t.setParameter(getRequestParameters());
 			t.setOwner(this);
 			IOManager.getInstance().addTask(t);
 		} else {
@@ -129,7 +129,7 @@ public class PictureCarsPage extends BasePage implements IEventHandler,
 
 	}
 	
-	private RequestParams getParams_2() {
+	private RequestParams getRequestParameters() {
 		RequestParams params = new RequestParams();
 		params.put("type", "3");
 		return params;

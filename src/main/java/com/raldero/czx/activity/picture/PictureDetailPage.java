@@ -146,13 +146,13 @@ public class PictureDetailPage extends BasePage implements IEventHandler {
 	private void initData() {
 
 		Task t = new Task(this, "http://api.tool.autoportal.example/mobile/downEventAlbumPhotoList.do");
-		t.setParameter(getParams_2());
+		t.setParameter(getRequestParameters());
 		t.setOwner(this);
 		IOManager.getInstance().addTask(t);
 
 	}
 
-	private RequestParams getParams_2() {
+	private RequestParams getRequestParameters() {
 		RequestParams params = new RequestParams();
 		params.put("albumId", String.valueOf(albumId));
 		return params;

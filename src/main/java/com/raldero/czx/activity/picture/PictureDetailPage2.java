@@ -142,13 +142,13 @@ public class PictureDetailPage2 extends BasePage implements IEventHandler,Dialog
 	
 	private void initData() {
 		final Task task = new Task(this,"http://api.tool.carsite.example/mobile/downScenePicInfo.do");
-		task.setParameter(getParams_2());
+		task.setParameter(getRequestParameters());
 		task.setOwner(this);
 		IOManager.getInstance().addTask(task);
 	}
 	
 	
-	private RequestParams getParams_2(){
+	private RequestParams getRequestParameters(){
 		RequestParams params = new RequestParams();
 		params.put("seriesId", mSeriesId);
 		return params;

@@ -51,7 +51,7 @@ public class BaseActivity extends Activity implements ShakeDetector.OnShakeListe
     /**
      * 手动检查软件更新回调
      */
-    public UmengUpdateListener mAutoUpdateListener2 = new UmengUpdateListener() {
+    public UmengUpdateListener mManualUpdateListener = new UmengUpdateListener() {
 	// Manual check: passing true makes the latest-version, no-wifi and timeout statuses show a
 	// toast as well.
 	public void onUpdateReturned(int updateStatus,
@@ -170,7 +170,7 @@ public class BaseActivity extends Activity implements ShakeDetector.OnShakeListe
 	// showUpdateInfo, and it allows updates on any network.
 	initUpdateInfo();
 	// Same setup as initUpdate, but with the listener that reports every status.
-	UmengUpdateAgent.setUpdateListener(mAutoUpdateListener2);
+	UmengUpdateAgent.setUpdateListener(mManualUpdateListener);
 
     }
 
