@@ -91,21 +91,21 @@ public class MListDialog implements AdapterView.OnItemClickListener {
 	
 	/**
 	 * Forwards the click to the listener and dismisses the dialog.
-	 * @param arg0
+	 * @param parent
 	 *            The AdapterView where the click happened.
-	 * @param arg1
+	 * @param view
 	 *            The view within the AdapterView that was clicked (this will be
 	 *            a view provided by the adapter)
-	 * @param arg2
+	 * @param position
 	 *            The position of the view in the adapter.
-	 * @param arg3
+	 * @param id
 	 *            The row id of the item that was clicked.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The listener must be non-null. It runs before the dismiss, so it still sees a showing
 		// dialog.
-		itemClickListener.onItemClick(arg0, arg1, arg2, arg3);
+		itemClickListener.onItemClick(parent, view, position, id);
 
 		if (alert.isShowing()) {
 			alert.dismiss();

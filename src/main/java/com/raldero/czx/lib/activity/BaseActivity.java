@@ -335,7 +335,7 @@ public class BaseActivity extends Activity implements ShakeDetector.OnShakeListe
 	builder.setNegativeButton("设置",new DialogInterface.OnClickListener() {
 
 	    @Override
-	    public void onClick(DialogInterface dialog,int arg1)
+	    public void onClick(DialogInterface dialog,int which)
 	    {
 		// The "/" action is replaced on the setAction line, so only the component and the VIEW
 		// action matter.
@@ -351,7 +351,7 @@ public class BaseActivity extends Activity implements ShakeDetector.OnShakeListe
 	builder.setPositiveButton("取消",new DialogInterface.OnClickListener() {
 
 	    @Override
-	    public void onClick(DialogInterface dialog,int arg1)
+	    public void onClick(DialogInterface dialog,int which)
 	    {
 		dialog.dismiss();
 	    }
