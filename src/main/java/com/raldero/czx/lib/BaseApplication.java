@@ -11,6 +11,7 @@ import com.raldero.czx.lib.db.BaseSQLiteHelper;
 import com.raldero.czx.lib.utils.CrashHandler;
 import com.raldero.czx.lib.utils.L;
 import com.raldero.czx.lib.utils.ShakeDetector;
+import com.raldero.czx.lib.utils.NetworkUtils;
 
 import dalvik.system.VMRuntime;
 
@@ -57,7 +58,7 @@ public abstract class BaseApplication extends Application {
 	public static int leftBtnDrawable = R.drawable.common_title_bar_back_btn_selector;
 
 	// 网络状态
-	public static int mNetWorkState = 0;
+	public static int mNetWorkState = NetworkUtils.NONE;
 
 	abstract public void initEnv();
 
